@@ -1,0 +1,69 @@
+package com.zenlerel.commonlib.db;
+
+import android.content.Context;
+
+import com.zenlerel.commonlib.bean.ConfigBean;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Wraps each TrainEMSHistoryDaoImpl call in an Observable. The work runs on each subscribe, on
+ * whatever thread subscribes, and nothing is cached.
+ */
+public class TrainEMSNoteImpl implements ITrainEMSNoteDataBase {
+    private TrainEMSHistoryDaoImpl trainHeartHistoryDao;
+    public TrainEMSNoteImpl()
+    {
+        trainHeartHistoryDao = new TrainEMSHistoryDaoImpl();
+    }
+    @Override
+    public Observable<Boolean> createTable(final String tableName, final Context mContext) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+                // Emits the boolean result and then completes. A failed SQL statement shows up as
+                // false, not as onError.
+                subscriber.onNext(trainHeartHistoryDao.createTable(tableName,mContext));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> deleteTable(final String tableName, final Context mContext) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+                subscriber.onNext(trainHeartHistoryDao.deleteTable(tableName,mContext));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> insertTableData(final Context mContext, final String tableName, final List<ConfigBean> heartBeanList) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+                subscriber.onNext(trainHeartHistoryDao.insertTableData(mContext,tableName,heartBeanList));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    @Override
+    public Observable<List<ConfigBean>> listTableData(final Context mContext, final String tableName, final int curPage, final int numPerPage) {
+
+        return Observable.create(new Observable.OnSubscribe<List<ConfigBean>>() {
+            @Override
+            public void call(Subscriber<? super List<ConfigBean>> subscriber) {
+                // Emits one list per subscription, which is empty when the page has no rows.
+                subscriber.onNext(trainHeartHistoryDao.listTableData(mContext,tableName,curPage,numPerPage));
+                subscriber.onCompleted();
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+package com.zenlerel.emscontrol.event;
+
+/**
+ * Carries no data; posting the event is the whole signal.
+ */
+public class SendBlueDataEvent {
+
+
+    public SendBlueDataEvent() {
+
+    }
+}

@@ -1,0 +1,179 @@
+package com.zenlerel.emscontrol.proto;
+
+import android.text.TextUtils;
+
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.utils.HexUtil;
+import com.zenlerel.commonlib.Common.LogPrintUtils;
+import com.zenlerel.commonlib.Common.RxConvertHelper;
+import com.zenlerel.commonlib.Common.WriteLogUtil;
+import com.zenlerel.emscontrol.event.BlueConnectStatusEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * BLE transport over the fastble BleManager; results come back through EMSOperatorInterface
+ * callbacks, and any callback may be null.
+ */
+public class EMSCommunicateImpl implements IEMSCommunicate {
+    private final String TAG = "EMSCommunicateImpl";
+
+
+
+
+    public EMSCommunicateImpl() {
+    }
+
+    @Override
+    public byte[] enCodeSendBlueData(String sendData) {
+        byte[] content = HexUtil.stringToHexByte(sendData);
+        return content;
+    }
+
+    @Override
+    public String decodeReceiverData(byte[] receiverData) {
+        try {
+            // On failure this logs and returns an empty string, so callers cannot tell an error
+            // apart from empty data.
+            return HexUtil.encodeHex(receiverData).toString();
+        } catch (Exception e) {
+            LogPrintUtils.e(e.getMessage());
+        }
+        return "";
+    }
+
+    @Override
+    public void writeData(String blueSendData, BleDevice blueMac, String serviceUuid, String characteristicUuid, EMSOperatorInterface operatorInterface) {
+        WriteLogUtil.e(TAG, "write Data: " + blueSendData);
+        // A null device or an empty string skips the write silently, and no callback is made.
+        if (blueMac != null && !TextUtils.isEmpty(blueSendData)) {
+            writeBlueData(blueSendData, blueMac, serviceUuid, characteristicUuid, operatorInterface);
+        }
+    }
+
+    @Override
+    public void startNotify(BleDevice blueMac, String serviceUuid, String characteristicUuid, EMSOperatorInterface operatorInterface) {
+
+        if (blueMac == null) {
+            return;
+        }
+        // Exceptions thrown while setting up notify are only logged, and the callback is not told
+        // about the failure.
+        try {
+            BleManager.getInstance().notify(
+                    blueMac,
+                    serviceUuid,
+                    characteristicUuid,
+                    new BleNotifyCallback() {
+
+                        @Override
+                        public void onNotifySuccess() {
+                            if (operatorInterface != null) {
+                                operatorInterface.startNotify(true);
+                            }
+                        }
+
+                        @Override
+                        public void onNotifyFailure(final BleException exception) {
+                            LogPrintUtils.e("ems notify", exception.getDescription());
+                            if (operatorInterface != null) {
+                                operatorInterface.startNotify(false);
+                            }
+                        }
+
+                        @Override
+                        public void onCharacteristicChanged(byte[] data) {
+                            if (operatorInterface != null) {
+                                operatorInterface.receiverNotifyData(data);
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            LogPrintUtils.e(e.getMessage());
+        }
+    }
+
+    @Override
+    public void writeData(byte[] sendBleData, BleDevice blueMac, String serviceUuid, String characteristicUuid, EMSOperatorInterface operatorInterface) {
+        // Unlike the string overload, this one has no null or empty check before writing.
+        WriteLogUtil.e(TAG, "write Data: " + RxConvertHelper.byte2HexStr(sendBleData));
+        LogPrintUtils.e(TAG, "write Data: " + RxConvertHelper.byte2HexStr(sendBleData));
+        try {
+            BleManager.getInstance().write(
+                    blueMac,
+                    serviceUuid,
+                    characteristicUuid,
+                    sendBleData,
+                    new BleWriteCallback() {
+
+                        @Override
+                        public void onWriteSuccess() {
+                            if (operatorInterface != null) {
+                                operatorInterface.writeData(true);
+                            }
+                        }
+
+                        @Override
+                        public void onWriteFailure(final BleException exception) {
+                            LogPrintUtils.e("EMS write", exception.getDescription());
+                            sendDisConnected(exception);
+                            if (operatorInterface != null) {
+                                // On write failure this overload reports through
+                                // startNotify(false), not writeData(false).
+                                operatorInterface.startNotify(false);
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            LogPrintUtils.e(e.getMessage());
+        }
+    }
+
+
+    private void writeBlueData(String blueSendData, BleDevice blueMac
+            , String serviceUuid, String characteristicUuid,
+                               EMSOperatorInterface operatorInterface) {
+        WriteLogUtil.e(TAG, "write Data: " + blueSendData);
+        LogPrintUtils.e(TAG, "write Data: " + blueSendData);
+        // This write has no try/catch, so exceptions reach the caller of writeData(String, ...).
+        BleManager.getInstance().write(
+                blueMac,
+                serviceUuid,
+                characteristicUuid,
+                HexUtil.strToByteArray(blueSendData),
+                new BleWriteCallback() {
+
+                    @Override
+                    public void onWriteSuccess() {
+                        if (operatorInterface != null) {
+                            operatorInterface.writeData(true);
+                        }
+                    }
+
+                    @Override
+                    public void onWriteFailure(final BleException exception) {
+                        LogPrintUtils.e("EMS write", exception.getDescription());
+                        sendDisConnected(exception);
+                        if (operatorInterface != null) {
+                            operatorInterface.writeData(false);
+                        }
+
+                    }
+                });
+    }
+
+    /**
+     * Only BleException codes 103 and 104 post a disconnected event; other failures post nothing.
+     */
+    private void sendDisConnected(BleException e) {
+        if (e.getCode() == 103 || e.getCode() == 104) {
+            BlueConnectStatusEvent blueConnectStatusEvent =
+                    new BlueConnectStatusEvent(false);
+            EventBus.getDefault().post(blueConnectStatusEvent);
+        }
+    }
+}
