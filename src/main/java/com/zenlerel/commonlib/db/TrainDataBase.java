@@ -67,7 +67,7 @@ public class TrainDataBase implements IDatabase<TrainEntity,Long> {
 
     @Override
     public Observable<List<TrainEntity>> queryRaw(int tableId, int intervalMinute, int deviceNumber, String orderType) {
-        QueryBuilder qb = trainNoteDao.getDao().queryBuilder();
+        QueryBuilder<TrainEntity> qb = trainNoteDao.getDao().queryBuilder();
 
         // The list is read when a subscriber subscribes, not when queryRaw is called, and on the
         // subscribing thread because no scheduler is set. Each subscription runs the query again,

@@ -40,11 +40,11 @@ public class TrainHeartDaoImpl implements IDatabase<TrainHeartBean, Long> {
 
     @Override
     public Observable<List<TrainHeartBean>> queryRaw(final int curPage, final int numPerPage, int filterType, String filterName) {
-        QueryBuilder qb = userRxDao.getDao().queryBuilder();
+        QueryBuilder<TrainHeartBean> qb = userRxDao.getDao().queryBuilder();
         // Here pages start at 0, unlike the history DAOs where the first page is 1. For example,
         // curPage 2 with numPerPage 10 skips 20 rows. filterType and filterName are not used.
         qb.limit(numPerPage).offset(curPage * numPerPage);
-        final QueryBuilder finalQb = qb;
+        final QueryBuilder<TrainHeartBean> finalQb = qb;
         return Observable.create(new Observable.OnSubscribe<List<TrainHeartBean>>() {
             @Override
             public void call(Subscriber<? super List<TrainHeartBean>> subscriber) {
