@@ -26,6 +26,15 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r -F $T/app.ap_ --extra-packages "$pkgs"
+if [ -n "${2:-}" ] && [ ! -f $T/android-all-host.jar ]; then
+    python3 - "$2" $T/android-all-host.jar <<'PY'
+import sys, zipfile
+with zipfile.ZipFile(sys.argv[1]) as src, zipfile.ZipFile(sys.argv[2], "w") as dst:
+    for item in src.infolist():
+        if item.filename != "android/os/Build$VERSION.class":
+            dst.writestr(item, src.read(item.filename))
+PY
+fi
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/app.ap_
