@@ -10,7 +10,7 @@ for a in $T/aar-files/*.aar; do
     d=$T/aars/$(basename "$a" .aar)
     [ -d "$d" ] || { mkdir -p "$d"; unzip -qo "$a" -d "$d"; }
     dest=$T/classes
-    case "$(basename "$d")" in monitor-*|espresso-*) dest=$T/test-classes ;; esac
+    case "$(basename "$d")" in *.monitor-*|*.espresso-*) dest=$T/test-classes ;; esac
     if [ ! -f "$d/.unzipped" ]; then
         [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x "META-INF/*" -d "$dest" 2>/dev/null || true
         for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x "META-INF/*" -d "$dest" 2>/dev/null || true; done

@@ -1,0 +1,22 @@
+package com.zenlerel.otaupdata;
+
+import android.content.Context;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Opens the file to be sent: "assets://name" from the app's assets, anything else as a file path.
+ */
+public class InputStreamSource {
+
+    private static final String ASSETS_PREFIX = "assets://";
+
+    public InputStream getStream(Context context, String path) throws IOException {
+        if (path.startsWith(ASSETS_PREFIX)) {
+            return context.getAssets().open(path.substring(ASSETS_PREFIX.length()));
+        }
+        return new FileInputStream(path);
+    }
+}

@@ -1,0 +1,6 @@
+package cn.addapp.pickers.listeners;
+
+/** Stand-in for the unserved cn.addapp pickers library: told the index and item chosen when a single picker is confirmed. */
+public interface OnItemPickListener<T> {
+    void onItemPicked(int index, T item);
+}
