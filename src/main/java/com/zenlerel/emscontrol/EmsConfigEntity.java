@@ -51,7 +51,7 @@ public class EmsConfigEntity implements Serializable {
 
     /**
      * One configuration entry. It is the object handed to CustomEmsParamActivity under the key
-     * "emsParam", so every field type here must stay serializable.
+     * "ems", so every field type here must stay serializable.
      */
     public static class EmsParamObject implements Serializable {
 

@@ -10,6 +10,7 @@ import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.zenlerel.commonlib.Base.BaseActivity;
+import com.zenlerel.commonlib.Common.BaseApplication;
 import com.zenlerel.commonlib.Common.IntentUtils;
 import com.zenlerel.commonlib.Common.Utils;
 import com.zenlerel.commonlib.net.HttpResult;
@@ -22,6 +23,7 @@ import com.zenlerel.emscontrol.present.EmsListPresent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -41,6 +43,10 @@ public class EmsModelListActivity extends BaseActivity<EmsListPresent, EmsListMo
     public void initView() {
         recyclerView = (EasyRecyclerView) findViewById(R.id.rcyEms);
         initRecyclerView();
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("limit", 100);
+        map.put("offset", 0);
+        mPresenter.getEmsConfigList(BaseApplication.baseApplication.getUserId_2(), map);
     }
 
     @Override
@@ -80,8 +86,8 @@ public class EmsModelListActivity extends BaseActivity<EmsListPresent, EmsListMo
             public void onItemClick(int position) {
                 Bundle bundle = new Bundle();
                 // The cast relies on EmsParamObject being Serializable. The receiving activity
-                // reads it back under the key "emsParam".
-                bundle.putSerializable("emsParam", (Serializable) bodyPartAdapter.getItem(position));
+                // reads it back under the key "ems".
+                bundle.putSerializable("ems", (Serializable) bodyPartAdapter.getItem(position));
                 IntentUtils.startActivity(EmsModelListActivity.this, CustomEmsParamActivity.class, bundle);
             }
         });
@@ -97,8 +103,8 @@ public class EmsModelListActivity extends BaseActivity<EmsListPresent, EmsListMo
         int dividerHeight = Utils.dip2px(mContext, 0.05F);
         DividerDecoration itemDecoration =
                 new DividerDecoration(mContext.getResources().getColor(R.color.line_white)
-                        , dividerHeight, Utils.dip2px(mContext, R.dimen.activity_horizontal_margin),
-                        Utils.dip2px(mContext, R.dimen.activity_horizontal_margin));
+                        , dividerHeight, mContext.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin),
+                        mContext.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin));
         // No divider is drawn after the last row.
         itemDecoration.setDrawLastItem(false);
         return itemDecoration;
@@ -126,8 +132,8 @@ public class EmsModelListActivity extends BaseActivity<EmsListPresent, EmsListMo
 
     @Override
     public void returnEmsConfigList(EmsConfigEntity result) {
-        // Only the first entry of the result list is used. An empty or null list throws here.
-        emsParamEntityList.add(result.getResult().get(0));
+        // A null list throws here.
+        emsParamEntityList.addAll(result.getResult());
         // emsParamEntityList is never cleared, so a second call adds the earlier entries to the
         // adapter again.
         bodyPartAdapter.addAll(emsParamEntityList);

@@ -164,8 +164,8 @@ public class EmsPayConfirmActivity extends BaseActivity<EmsPayPresent, EmsPayMod
         int dividerHeight = Utils.dip2px(mContext, 1F);
         DividerDecoration itemDecoration =
                 new DividerDecoration(mContext.getResources().getColor(R.color.line_white)
-                        , dividerHeight, Utils.dip2px(mContext, R.dimen.activity_horizontal_margin),
-                        Utils.dip2px(mContext, R.dimen.activity_horizontal_margin));
+                        , dividerHeight, mContext.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin),
+                        mContext.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin));
         itemDecoration.setDrawLastItem(false);
         return itemDecoration;
     }

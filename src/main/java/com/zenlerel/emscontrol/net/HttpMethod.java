@@ -20,6 +20,7 @@ import com.zenlerel.commonlib.bean.TrainResultResponseEntity;
 import com.zenlerel.commonlib.bean.UpLoadApkEntity;
 import com.zenlerel.commonlib.net.ApiException;
 import com.zenlerel.commonlib.net.HttpResult;
+import com.zenlerel.commonlib.net.Urls;
 import com.zenlerel.commonlib.net.cert.AuthenticationParameters;
 import com.zenlerel.emscontrol.EmsConfigEntity;
 import com.zenlerel.emscontrol.emspay.EmsCouponEntity;
@@ -158,19 +159,19 @@ public class HttpMethod {
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create(gsonFormat))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl("")
+                .baseUrl(Urls.baseUrl())
                 .build();
         requestService = retrofit.create(RequestService.class);
 
     }
 
     /**
-     * A null or empty baseUrl falls back to "", and a timeOut of 0 means DEFAULT_TIMEOUT; for
-     * example, (null, 0) gives "" and 10 s. Unlike the no-argument build, this one also retries on
-     * connection failure.
+     * A null or empty baseUrl falls back to Urls.baseUrl(), and a timeOut of 0 means
+     * DEFAULT_TIMEOUT; for example, (null, 0) gives the base URL setting and 10 s. Unlike the
+     * no-argument build, this one also retries on connection failure.
      */
     private void retrofitBuild(String baseUrl, int timeOut) {
-        String baseUrls = TextUtils.isEmpty(baseUrl) ? "" : baseUrl;
+        String baseUrls = TextUtils.isEmpty(baseUrl) ? Urls.baseUrl() : baseUrl;
         int timeOuts = timeOut == 0 ? DEFAULT_TIMEOUT : timeOut;
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -378,7 +379,7 @@ public class HttpMethod {
     }
 
     /**
-     * url is not used. The upload uses a 30 s connect timeout and the empty base-URL fallback.
+     * url is not used. The upload uses a 30 s connect timeout and the base-URL setting fallback.
      */
     public Observable<HttpResult<TrainResultResponseEntity>> commitTrainResult(String url, TrainResultCommitEntity commitEntity) {
         retrofitBuild("", DEFAULT_UPLOAD_TIMEOUT);

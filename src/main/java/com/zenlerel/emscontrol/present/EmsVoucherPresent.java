@@ -86,7 +86,7 @@ public class EmsVoucherPresent extends EMSVoucherContract.Presenter{
     public void commitTrainPay(TrainPayStatusEntity trainPayStatusEntity) {
 
 
-        Observable<HttpResult<TrainPayRestultEntity>> observable=mModel.commitTrainPay(trainPayStatusEntity);
+        Observable<HttpResult> observable=mModel.commitTrainPay(trainPayStatusEntity);
         RxSubscriber rxSubscriber=new RxSubscriber<HttpResult<TrainPayRestultEntity>>(mContext,false) {
             @Override
             public void onStart() {

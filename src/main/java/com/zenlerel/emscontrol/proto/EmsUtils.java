@@ -332,7 +332,7 @@ public class EmsUtils {
         if(TextUtils.isEmpty(name)){
             return false;
         }
-        if (name.startsWith("BTS_F")) {
+        if (name.startsWith("BTS_F") || name.startsWith(EMSOperatorInterface.M_USER_PREFIX)) {
             return true;
         } else {
             return false;
@@ -1024,6 +1024,7 @@ public class EmsUtils {
                 intent.putExtra("devType", 15);
             }
             intent.putExtra("blueDevice", serviceBle);
+            if (bundle != null) intent.putExtras(bundle);
             activity.startActivity(intent);
         } else {
             IntentUtils.startActivity(activity, DeviceScanActivity.class,

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,8 +35,9 @@ public class DatabaseTest {
 
     @Test
     public void programsAreStoredAndListedByDeviceType() {
-        BaseApplication.baseApplication.initDb();
-        assertTrue(new File(BaseApplication.dbPath, "zenlerel_db.db").exists());
+        // The database file lies under BaseApplication.dbPath (GreenDaoContext).
+        String path = BaseApplication.baseApplication.getSqLiteDatabase().getPath();
+        assertTrue(path, path.endsWith("/VefFituser/zenlerel_db.db"));
         EmsConfigImpl db = new EmsConfigImpl();
         db.upDataEms(Arrays.asList(program(115, 1, "massage"), program(115, 2, "oxygen"), program(102, 1, "belt")))
                 .toBlocking().single();

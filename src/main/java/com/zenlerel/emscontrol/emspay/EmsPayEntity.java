@@ -1,0 +1,7 @@
+package com.zenlerel.emscontrol.emspay;
+
+/**
+ * Body of POST vouchers/payment (HttpMethod.payEms); no caller builds one.
+ */
+public class EmsPayEntity {
+}
