@@ -3,7 +3,9 @@
  * at start) serving the routes of com.zenlerel.emscontrol.net.RequestService and doing their work in
  * memory: the programs of each user (list, create, change, delete, bind to a training), training
  * results (stored; the answer holds the highest strengths per program), the box connection status
- * (PUT ems/connect) and the box firmware's update record (platform_system_param). Sign-in
+ * (PUT ems/connect) and the box firmware's update record (platform_system_param: from the start a
+ * placeholder firmware 1.0.4, newer than the box stand-in's 1.0.3, whose file it makes in memory and
+ * serves itself under firmware/, with the file's MD5 as the cmac128 checksum). Sign-in
  * (users/smsreg) and billing (vouchers/...) are plain: payment always answers unpaid, and the
  * voucher list holds only what addVoucher put there.
  * The start and the tests run it with BackendStandIn.start() and point the app at url() through the
@@ -25,6 +27,8 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,7 +58,12 @@ public class BackendStandIn {
     /** devEui -> last reported connection status. */
     private final Map<String, JsonObject> connectStatus = new HashMap<>();
     private final List<JsonObject> vouchers = new ArrayList<>();
+    /** "METHOD /path?query" of every request answered, in order. */
+    private final List<String> requests = new ArrayList<>();
     private JsonObject firmware;
+    /** The placeholder firmware file served at firmwarePath. */
+    private byte[] firmwareFile;
+    private String firmwarePath;
     private int nextId = 1;
     private volatile boolean dropping;
 
@@ -74,6 +83,7 @@ public class BackendStandIn {
     public static BackendStandIn start() throws IOException {
         BackendStandIn backend = new BackendStandIn();
         backend.server.start();
+        backend.publishFirmware("1.0.4");
         return backend;
     }
 
@@ -130,14 +140,65 @@ public class BackendStandIn {
         firmware.addProperty("changeLog", changeLog);
     }
 
+    /**
+     * Makes a placeholder firmware file of this version, serves it at firmware/ems-run-VERSION.bin and
+     * offers it as the update record, with the file's MD5 (hex) as its cmac128 checksum.
+     */
+    public synchronized void publishFirmware(String versionCode) {
+        StringBuilder text = new StringBuilder();
+        for (int line = 0; text.length() < 3000; line++) {
+            text.append("placeholder box firmware ").append(versionCode).append(", line ").append(line).append('\n');
+        }
+        try {
+            firmwareFile = text.toString().getBytes("UTF-8");
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(firmwareFile)) {
+                md5.append(String.format("%02X", b));
+            }
+            firmwarePath = "firmware/ems-run-" + versionCode + ".bin";
+            setFirmware(versionCode, url() + firmwarePath, md5.toString(), "box firmware " + versionCode);
+        } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The firmware file that the update record points at. */
+    public synchronized byte[] firmwareFile() {
+        return firmwareFile.clone();
+    }
+
+    /** The requests answered so far, as "METHOD /path?query". */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** The last connection status reported for the box devEui (PUT ems/connect), or null. */
+    public synchronized JsonObject connectStatus(String devEui) {
+        return connectStatus.get(devEui);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         if (dropping) {
             exchange.close();
             return;
         }
+        byte[] file;
+        synchronized (this) {
+            file = exchange.getRequestMethod().equals("GET") && firmwarePath != null
+                    && exchange.getRequestURI().getPath().equals("/" + firmwarePath) ? firmwareFile : null;
+        }
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, file.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(file);
+            os.close();
+            return;
+        }
         JsonObject answer;
         try {
             synchronized (this) {
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
                 answer = route(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                         query(exchange.getRequestURI().getRawQuery()), readBody(exchange.getRequestBody()));
             }
@@ -299,10 +360,8 @@ public class BackendStandIn {
         JsonObject user = new JsonObject();
         user.addProperty("connect", body.has("appStatus") ? intOf(body.getAsJsonObject("appStatus"), "connect") : 0);
         data.add("userStatus", user);
-        // No coach is connected to any box here.
-        JsonObject coach = new JsonObject();
-        coach.addProperty("connect", 0);
-        data.add("coachStatus", coach);
+        // No coach is connected to any box here: no coachStatus (a coach's connect 0 tells the app the coach
+        // ended the session, and it drops the box).
         return result(0, null, data);
     }
 

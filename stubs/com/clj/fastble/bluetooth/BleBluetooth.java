@@ -176,7 +176,10 @@ public class BleBluetooth extends BluetoothGattCallback {
         } else {
             op.notifyCallback.onNotifyFailure(exception);
         }
-        next();
+        // The callback may have started the next operation already (e.g. a write from onNotifySuccess).
+        if (current == null) {
+            next();
+        }
     }
 
     // GATT callbacks come on a binder thread: each is handed to the main thread.

@@ -500,6 +500,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
         // outside the part layout.
         cbFrontPart = (ToggleButton) findViewById(R.id.cbFrontPart);
         cbFront = (ToggleButton) view.findViewById(R.id.cbFront);
+        cbFront.setOnClickListener(this);
         viewBicepsExc = view.findViewById(R.id.viewBicepsExc);
         tvBiceps = (CheckBox) view.findViewById(R.id.tvBiceps);
         tvBiceps.setOnClickListener(new PartClickListener());
@@ -537,6 +538,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
         tvExtra.setOnLongClickListener(new PartLongClickListener(tvExtra));
 
         cbBack = (CheckBox) view.findViewById(R.id.cbBack);
+        cbBack.setOnClickListener(this);
         viewTrapeziusExc = view.findViewById(R.id.viewTrapeziusExc);
         tvTrapezius = (CheckBox) view.findViewById(R.id.tvTrapezius);
         tvTrapezius.setOnClickListener(new PartClickListener());
@@ -3233,6 +3235,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
         if (type == 3) {
             EMSPayStatusEntity entity = new EMSPayStatusEntity();
             entity.setUserTrainId(userTrainId);
+            entity.setAccountId(BaseApplication.baseApplication.getUserId_2());
             entity.setDeviceEUI(eui);
             present.getTrainPayStatus(entity);
         } else if (type == 5 && restultEntity != null) {

@@ -30,11 +30,23 @@ public class AppHarness extends BackendRule {
     @Override
     protected void before() throws Throwable {
         super.before();
+        // Each test is a fresh run of the app: greenDAO's manager, a static singleton, opens this test's database.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.zenlerel.commonlib.db.GreenDaoManager.class, "mInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric does not create a bound service by itself: hand the control screens BleService's binder.
         Intent service = new Intent(app, BleService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
                 new ComponentName(app, BleService.class), Robolectric.setupService(BleService.class).onBind(service));
+    }
+
+    @Override
+    protected void after() {
+        // BleManager outlives a test: leave no box connected for the next one.
+        for (com.clj.fastble.data.BleDevice device : com.clj.fastble.BleManager.getInstance().getAllConnectedDevice()) {
+            com.clj.fastble.BleManager.getInstance().disconnect(device);
+        }
+        idle();
+        super.after();
     }
 
     /** The box stand-in advertises under this name from now on. */

@@ -42,7 +42,12 @@ import java.util.UUID;
  * <li>any other command: a short frame (length 8) acknowledging it with the command's method; start, pause, continue
  * and stop change the state; start, set and put take the frame's parameters and channels;</li>
  * <li>while running, a short pulse frame (method 9) each pulse interval (parameter byte 8, seconds);</li>
- * <li>{@link #setBattery} sends a state report, {@link #sendHeartRate} a Heart Rate Measurement (0x2A37).</li>
+ * <li>{@link #setBattery} and {@link #setElectrodeState} send a state report ({@link #run} sets a running state
+ * for the next one), {@link #sendHeartRate} a Heart Rate Measurement (0x2A37);</li>
+ * <li>a firmware update (method 10, YModem in the frame's payload): each frame goes to the box's
+ * {@link #updater()}, whose answers (ACK per packet, so the app counts the progress) go back as frames;
+ * after {@link #setUpdateFails}(true) the box cancels (CAN) every update frame, as one whose flash fails.
+ * The box reports version 1.0.3, older than the backend stand-in's firmware.</li>
  * </ul>
  * Under Robolectric's paused looper the box answers when the main looper runs.
  */
@@ -55,6 +60,8 @@ public class EmsBoxStandIn {
     private final BluetoothDevice device;
     private final List<byte[]> frames = new ArrayList<>();
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
+    private final YModemReceiverStandIn updater = new YModemReceiverStandIn();
+    private boolean updateFails;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic emsCharacteristic;
@@ -107,8 +114,40 @@ public class EmsBoxStandIn {
         return connected;
     }
 
+    public void setUpdateFails(boolean updateFails) {
+        this.updateFails = updateFails;
+    }
+
+    /** The box's firmware-update receiver: what it got of an update. */
+    public YModemReceiverStandIn updater() {
+        return updater;
+    }
+
     public void setBattery(int battery) {
         this.battery = battery;
+        send(stateReport(0));
+    }
+
+    /**
+     * The box runs program (as set by a start) with remainingSeconds left of a two-hour training and
+     * these strengths on channels 1, 2, ... (selected where above 0); the next "get" reports it.
+     */
+    public void run(int program, int remainingSeconds, int... strengths) {
+        settings[3] = (byte) program;
+        settings[4] = (byte) (7200 >> 8);
+        settings[5] = (byte) 7200;
+        for (int i = 0; i < strengths.length; i++) {
+            settings[13 + i * 3] = (byte) (strengths[i] > 0 ? 1 : 0);
+            settings[14 + i * 3] = (byte) strengths[i];
+        }
+        state = 1;
+        remainingAtMark = remainingSeconds;
+        markMillis = SystemClock.uptimeMillis();
+    }
+
+    /** Sets the electrode state of channel (1-10; 0 good, else a fault) and sends a state report. */
+    public void setElectrodeState(int channel, int electrodeState) {
+        settings[15 + (channel - 1) * 3] = (byte) electrodeState;
         send(stateReport(0));
     }
 
@@ -189,6 +228,16 @@ public class EmsBoxStandIn {
         int seq = command[4];
         if (method == 6) {
             send(stateReport(seq));
+            return;
+        }
+        if (method == 10 && updateFails) {
+            send(frame(10, seq, new byte[]{YModemReceiverStandIn.CAN}));
+            return;
+        }
+        if (method == 10) {
+            for (byte[] reply : updater.receive(command)) {
+                send(reply);
+            }
             return;
         }
         if ((method == 1 || method == 5 || method == 7) && command.length == 55) {

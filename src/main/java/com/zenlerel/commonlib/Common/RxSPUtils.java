@@ -22,10 +22,10 @@ public class RxSPUtils {
     }
 
     /**
-     * 读取 putString 存入的内容
+     * 读取 putString 存入的内容；未存过时为 ""（供界面直接显示）
      */
     public static String getContent(Context context, String key) {
-        return getString(context, key);
+        return sp(context).getString(key, "");
     }
 
     public static void putInt(Context context, String key, int value) {

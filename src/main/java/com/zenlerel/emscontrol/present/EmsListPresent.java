@@ -292,6 +292,7 @@ public class EmsListPresent extends EmsListConstract.EmsPresent {
             EmsConfigEntity.EmsParamObject object = new EmsConfigEntity.EmsParamObject();
             object.setConfig(configBean);
             object.setEmsconfigId(list.get(i).getEmsconfigId());
+            listEmsconfigMaxBean(object);
             // The entity's EmsConfigId ends up as the id of the last row, since it is overwritten
             // on every pass.
             entity.setEmsConfigId(list.get(i).getEmsconfigId());
