@@ -13,6 +13,7 @@ import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.zenlerel.commonlib.Base.BaseAppCompatActivity;
 import com.zenlerel.commonlib.Common.RxSPUtils;
+import com.zenlerel.emscontrol.blue.comm.ObserverManager;
 import com.zenlerel.emscontrol.proto.EmsUtils;
 import com.zenlerel.emscontrol.sdk.EmsSdkManager;
 
@@ -104,6 +105,10 @@ public class DeviceScanActivity extends BaseAppCompatActivity {
 
             @Override
             public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+                // 被动断开时通知控制界面，与 BleService.BluetoothBinder.connect 相同
+                if (!isActiveDisConnected) {
+                    ObserverManager.getInstance().notifyObserver(device);
+                }
             }
         });
     }

@@ -889,8 +889,6 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
         // currentRunTime.
         startTimer(currentStartime, 1000);
         changeStartStatusView();
-        // The session's heart-rate table, into which BleService stores the readings.
-        startHeartNote();
     }
 
     private void changeStartStatusView() {

@@ -73,7 +73,7 @@ public class LaunchTest {
         MainActivity main = app.launch(true).get();
         assertEquals(main.getString(R.string.ems_verison) + "ALRIRIX-A1B2C3 1.0.3",
                 ((TextView) main.findViewById(R.id.tvEMSVersion)).getText().toString());
-        assertEquals(main.getString(R.string.app_version_tag, "1.0"),
+        assertEquals(main.getString(R.string.app_version_tag, "1.0.9"),
                 ((TextView) main.findViewById(R.id.tvVersion)).getText().toString());
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -41,7 +45,15 @@ public class CouponScreenTest {
         rule.backend.addVoucher(USER, 6, "one month");
         rule.backend.addVoucher(USER, 7, "other type");
         rule.backend.addVoucher("someone-else", 5, "not mine");
-        EmsPayConfirmActivity activity = Robolectric.buildActivity(EmsPayConfirmActivity.class).setup().get();
+        // Opened as V5 and V7 open it: an implicit intent, the test action in env type 2.
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        assertEquals(EmsPayConfirmActivity.class.getName(),
+                packages.resolveActivity(new Intent("com.zenlerel.test.emsPay"), 0).activityInfo.name);
+        Intent pay = new Intent("com.zenlerel.emsPay").putExtra("deviceEUI", "F0A1B2C3").putExtra("pay_type", 2);
+        ActivityInfo screen = packages.resolveActivity(pay, 0).activityInfo;
+        assertEquals(EmsPayConfirmActivity.class.getName(), screen.name);
+        EmsPayConfirmActivity activity = Robolectric.buildActivity(EmsPayConfirmActivity.class,
+                pay.setClassName(screen.packageName, screen.name)).setup().get();
         View cards = activity.findViewById(R.id.recyclerView);
         await(() -> ProgramScreensTest.laidOut(cards).getAdapter().getItemCount() == 2);
         RecyclerView list = ProgramScreensTest.laidOut(cards);

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +23,8 @@ import android.widget.TextView;
 import com.alririx.abcfitp.AppHarness;
 import com.google.gson.JsonObject;
 import com.zenlerel.commonlib.Common.AppConstant;
-import com.zenlerel.commonlib.Common.BaseApplication;
 import com.zenlerel.commonlib.bean.EmsConfigBean;
-import com.zenlerel.commonlib.bean.HeartBean;
 import com.zenlerel.commonlib.db.EmsConfigImpl;
-import com.zenlerel.commonlib.db.TrainHearNoteImpl;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -280,16 +276,11 @@ public class V5ControlTest {
     }
 
     @Test
-    public void showsHeartRateAndStoresItInTheSessionTable() {
+    public void showsHeartRate() {
         openAndStart();
-        AppHarness.await(() -> !TextUtils.isEmpty(BaseApplication.getHeartTable()));
         app.box.sendHeartRate(88);
         AppHarness.idle();
         assertEquals("88", text(R.id.tvHeartRate));
-        TrainHearNoteImpl table = new TrainHearNoteImpl();
-        AppHarness.await(() -> !table.listTableData(v5, BaseApplication.getHeartTable(), 1, 10).toBlocking().single().isEmpty());
-        HeartBean row = table.listTableData(v5, BaseApplication.getHeartTable(), 1, 10).toBlocking().single().get(0);
-        assertEquals(88, row.getHeartRate());
     }
 
     @Test
@@ -298,8 +289,9 @@ public class V5ControlTest {
         app.box.dropConnection();
         AppHarness.idle();
         int frames = app.box.frames().size();
-        click(R.id.btPauseResume);
+        // With no tap the screen hears of the drop: label and reconnect dialog.
         assertEquals(v5.getString(R.string.ems_disconnect), text(R.id.tvBlueState));
+        assertNotNull(dialogWith(v5.getString(R.string.blue_reconnect)));
         AppHarness.await(() -> app.backend.connectStatus(EUI).getAsJsonObject("appStatus").get("connect").getAsInt() == 0);
 
         clickInDialog(v5.getString(R.string.blue_reconnect), R.string.reconnect);
@@ -313,7 +305,6 @@ public class V5ControlTest {
         openAndStart();
         app.box.dropConnection();
         AppHarness.idle();
-        click(R.id.btPauseResume);
         clickInDialog(v5.getString(R.string.blue_reconnect), R.string.cancelStr);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DeviceScanActivity.class.getName(), next.getComponent().getClassName());

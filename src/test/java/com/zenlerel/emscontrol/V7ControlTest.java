@@ -351,8 +351,7 @@ public class V7ControlTest {
         int before = app.box.frames().size();
         app.box.dropConnection();
         AppHarness.idle();
-        // The screen learns of the loss when its next command fails.
-        startWithThigh();
+        // With no tap the screen hears of the drop: label and reconnect dialog.
         assertEquals("EMS(已断开)", text(R.id.tvBlueState));
         clickInDialog("重新连接");
         AppHarness.await(() -> "EMS(已连接)".equals(text(R.id.tvBlueState)) && app.box.frames().size() > before);

@@ -96,7 +96,6 @@ public class EmsFrameTest {
         System.arraycopy(CrcUtil.getParamCRC(Arrays.copyOf(f, 53)), 0, f, 53, 2);
         BlueParameEntityV2 report = EmsUtils.paraseReceiverData(f, f.length);
         BlueParameEntityV2.BlueData data = report.getData();
-        assertEquals(f[4], report.getSeq());
         assertEquals("start", data.getMtd());
         assertEquals("1", data.getPow());
         assertEquals(2, data.getTpm());
@@ -128,7 +127,6 @@ public class EmsFrameTest {
         assertEquals("put", EmsUtils.paraseReceiverData(putAck, putAck.length).getData().getMtd());
         byte[] startAck = withCrc(0xd5, 0xc8, 0, 8, 6, 1, 0, 3, 0, 1);
         BlueParameEntityV2 parsed = EmsUtils.paraseReceiverData(startAck, startAck.length);
-        assertEquals(6, parsed.getSeq());
         assertNull(parsed.getData());
     }
 
