@@ -183,15 +183,30 @@ public class BackendStandIn {
             return;
         }
         byte[] file;
+        boolean head = exchange.getRequestMethod().equals("HEAD");
         synchronized (this) {
-            file = exchange.getRequestMethod().equals("GET") && firmwarePath != null
+            file = (head || exchange.getRequestMethod().equals("GET")) && firmwarePath != null
                     && exchange.getRequestURI().getPath().equals("/" + firmwarePath) ? firmwareFile : null;
         }
         if (file != null) {
+            // As a file server: the file's length, and the part asked for by a Range "bytes=FROM-[TO]".
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = 0, to = file.length - 1, status = 200;
+            if (range != null && range.startsWith("bytes=")) {
+                status = 206;
+                String[] bounds = range.substring(6).split("-", 2);
+                from = Integer.parseInt(bounds[0]);
+                to = bounds[1].isEmpty() ? to : Math.min(to, Integer.parseInt(bounds[1]));
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+            }
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            exchange.sendResponseHeaders(200, file.length);
+            exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
+            exchange.sendResponseHeaders(status, head ? -1 : to - from + 1);
             OutputStream os = exchange.getResponseBody();
-            os.write(file);
+            if (!head) {
+                os.write(file, from, to - from + 1);
+            }
             os.close();
             return;
         }

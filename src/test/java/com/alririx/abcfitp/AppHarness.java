@@ -51,7 +51,7 @@ public class AppHarness extends BackendRule {
 
     /** The box stand-in advertises under this name from now on. */
     public EmsBoxStandIn advertise(String name) {
-        box = EmsBoxStandIn.advertise(name, "00:11:22:33:44:55", 4);
+        box = EmsBoxStandIn.advertise(name, "00:11:22:33:44:55");
         return box;
     }
 

@@ -33,7 +33,7 @@ public class ScanTest {
     public void listsTheBoxAndConnectStoresItsCodeAndOpensItsControlScreen() {
         app.advertise("BTS_F00A1B2C3");
         // A device that is no EMS box is not listed.
-        EmsBoxStandIn.advertise("HR-Strap", "00:11:22:33:44:66", 4);
+        EmsBoxStandIn.advertise("HR-Strap", "00:11:22:33:44:66");
         Bundle bundle = new Bundle();
         bundle.putBoolean("isFromControl", true);
         bundle.putBoolean("isVideo", true);

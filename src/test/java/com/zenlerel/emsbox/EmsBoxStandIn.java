@@ -37,10 +37,11 @@ import java.util.UUID;
  * parameters (13) | channels (10 x 3: selected, strength, electrode state) | CRC-16/CCITT-FALSE (2).
  * Short frames end after the method. Notifications and writes travel in packets of up to 20 bytes.
  * <ul>
- * <li>"get": the state report (method = the box's state, battery at parameter byte 2, remaining seconds
- * at parameter bytes 6-7, the rest as last set);</li>
+ * <li>"get": the state report (method = the box's state, battery at parameter byte 2, at parameter bytes
+ * 6-7 the seconds remaining (whole-body box) or elapsed (part box) of the training time at bytes 4-5, the
+ * rest as last set);</li>
  * <li>any other command: a short frame (length 8) acknowledging it with the command's method; start, pause, continue
- * and stop change the state; start, set and put take the frame's parameters and channels;</li>
+ * and stop change the state; every command frame that carries parameters and channels sets them;</li>
  * <li>while running, a short pulse frame (method 9) each pulse interval (parameter byte 8, seconds);</li>
  * <li>{@link #setBattery} and {@link #setElectrodeState} send a state report ({@link #run} sets a running state
  * for the next one), {@link #sendHeartRate} a Heart Rate Measurement (0x2A37);</li>
@@ -58,6 +59,8 @@ public class EmsBoxStandIn {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final BluetoothDevice device;
+    /** A part box ("xxM_FF..."): battery in percent, elapsed seconds in its state report. */
+    private final boolean partBox;
     private final List<byte[]> frames = new ArrayList<>();
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     private final YModemReceiverStandIn updater = new YModemReceiverStandIn();
@@ -85,14 +88,15 @@ public class EmsBoxStandIn {
     };
 
     /**
-     * Switches the phone's Bluetooth on and lets the box advertise: a scan started later finds it.
-     * Names the app takes: "BTS_F..." (whole-body box, battery in levels 0-4) and "xxM_FF..." (part box,
-     * battery in percent).
+     * Switches the phone's Bluetooth on and lets the box advertise, fully charged: a scan started later
+     * finds it. Names the app takes: "BTS_F..." (whole-body box, battery in levels 0-4) and "xxM_FF..."
+     * (part box, battery in percent).
      */
-    public static EmsBoxStandIn advertise(String name, String mac, int battery) {
+    public static EmsBoxStandIn advertise(String name, String mac) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        EmsBoxStandIn box = new EmsBoxStandIn(adapter.getRemoteDevice(mac), battery);
+        boolean partBox = name.startsWith("xxM_FF");
+        EmsBoxStandIn box = new EmsBoxStandIn(adapter.getRemoteDevice(mac), partBox, partBox ? 100 : 4);
         shadowOf(box.device).setName(name);
         shadowOf(box.device).setGattConnectionInterceptor(box::onGattConnection);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
@@ -100,8 +104,9 @@ public class EmsBoxStandIn {
         return box;
     }
 
-    private EmsBoxStandIn(BluetoothDevice device, int battery) {
+    private EmsBoxStandIn(BluetoothDevice device, boolean partBox, int battery) {
         this.device = device;
+        this.partBox = partBox;
         this.battery = battery;
     }
 
@@ -240,7 +245,7 @@ public class EmsBoxStandIn {
             }
             return;
         }
-        if ((method == 1 || method == 5 || method == 7) && command.length == 55) {
+        if (command.length == 55) {
             settings = Arrays.copyOfRange(command, 10, 53);
         }
         if (method == 1) {
@@ -279,9 +284,9 @@ public class EmsBoxStandIn {
     private byte[] stateReport(int seq) {
         byte[] body = settings.clone();
         body[2] = (byte) battery;
-        int remaining = remaining();
-        body[6] = (byte) (remaining >> 8);
-        body[7] = (byte) remaining;
+        int seconds = partBox ? Math.max(0, (((settings[4] & 0xff) << 8) | (settings[5] & 0xff)) - remaining()) : remaining();
+        body[6] = (byte) (seconds >> 8);
+        body[7] = (byte) seconds;
         return frame(state, seq, body);
     }
 

@@ -53,7 +53,12 @@ public class V7ControlTest {
     private int shown = R.id.viewPart;
 
     private void open(int button) {
+        open(button, () -> { });
+    }
+
+    private void open(int button, Runnable boxBeforeOpen) {
         Activity scan = app.scanAndConnect("xxM_FF0A1B2C");
+        boxBeforeOpen.run();
         SelectEmsTypeActivity select = AppHarness.next(scan, SelectEmsTypeActivity.class);
         select.findViewById(button).performClick();
         v7 = AppHarness.next(select, EMSControlActivityV7.class);
@@ -63,7 +68,11 @@ public class V7ControlTest {
         while (content.getChildCount() > 1) {
             content.getChildAt(content.getChildCount() - 1).performClick();
         }
-        AppHarness.await(() -> v7.findViewById(R.id.btStart).getVisibility() == View.VISIBLE);
+        AppHarness.await(() -> v7.findViewById(R.id.btStart).getVisibility() == View.VISIBLE
+                || v7.findViewById(R.id.btPauseResume).getVisibility() == View.VISIBLE);
+        // A part box reports its battery in percent: a full one raises no low-battery dialog.
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && ofScreen(d.getContext())
+                && withText(d.getWindow().getDecorView(), v7.getString(R.string.alter_power_low)) != null));
     }
 
     /** The screen is never destroyed here: keep it from hearing the next test's events. */
@@ -142,18 +151,26 @@ public class V7ControlTest {
     }
 
     private static boolean clickText(View view, String text) {
+        View shown = withText(view, text);
+        if (shown != null) {
+            shown.performClick();
+        }
+        return shown != null;
+    }
+
+    private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            view.performClick();
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View shown = withText(((ViewGroup) view).getChildAt(i), text);
+                if (shown != null) {
+                    return shown;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** Whether the backend got a request holding all these parts. */
@@ -187,10 +204,14 @@ public class V7ControlTest {
 
     @Test
     public void opensAndSyncsWithTheBox() {
-        open(R.id.imgRunEms);
+        // The box has run the massage program for 20 minutes, the thigh (channel 9) at 5.
+        open(R.id.imgRunEms, () -> app.box.run(1, 100 * 60, 0, 0, 0, 0, 0, 0, 0, 0, 5));
         assertEquals(6, method(app.box.frames().get(0)));
         assertEquals("EMS(已连接)", text(R.id.tvBlueState));
         assertEquals("按摩", text(R.id.tvTrainModel));
+        AppHarness.await(() -> view(R.id.btPauseResume).getVisibility() == View.VISIBLE);
+        assertEquals("20:00", text(R.id.tvTime));
+        assertEquals("5", text(R.id.tvThighLabel));
         // The box reports its battery in percent: 70 % shows the third level.
         app.box.setBattery(70);
         AppHarness.idle();
@@ -348,6 +369,8 @@ public class V7ControlTest {
     @Test
     public void reconnectsAfterADisconnect() {
         open(R.id.imgRunEms);
+        startWithThigh();
+        click(R.id.llytAdd);
         int before = app.box.frames().size();
         app.box.dropConnection();
         AppHarness.idle();
@@ -356,6 +379,8 @@ public class V7ControlTest {
         clickInDialog("重新连接");
         AppHarness.await(() -> "EMS(已连接)".equals(text(R.id.tvBlueState)) && app.box.frames().size() > before);
         assertEquals(6, method(last()));
+        // The box's state report keeps the strength set before the drop.
+        assertEquals("1", text(R.id.tvThighLabel));
     }
 
     @Test

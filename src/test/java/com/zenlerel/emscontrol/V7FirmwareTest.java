@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,8 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,8 @@ public class V7FirmwareTest {
     public AppHarness app = new AppHarness();
 
     private EMSControlActivityV7 open() {
+        // The phone has room for the download (FileDownloader checks the free space).
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000);
         // a returning user: the guide has been seen
         RxSPUtils.putBoolean(RuntimeEnvironment.getApplication(), "unShowGuidePartEMSGuide", true);
         Activity scan = app.scanAndConnect("xxM_FF0A1B2C");
@@ -116,7 +123,19 @@ public class V7FirmwareTest {
     public void olderBoxIsOfferedTheUpdateWhichArrivesWhole() {
         offered(80);
         onScreen("升级").performClick();
+        // Every percentage the download dialog shows lies within 0-100 (a file this small may arrive in one step, with none).
+        List<Integer> downloaded = new ArrayList<>();
+        progressText().addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+            public void afterTextChanged(Editable s) {
+                downloaded.add(Integer.parseInt(s.toString().replace("%", "")));
+            }
+        });
         until(() -> onScreen("智盒升级成功") != null);
+        assertTrue(downloaded.toString(), downloaded.stream().allMatch(p -> p >= 0 && p <= 100));
         assertArrayEquals(app.backend.firmwareFile(), app.box.updater().getFile());
         assertTrue(app.box.updater().isDone());
         assertEquals("100%", progressText().getText().toString());

@@ -49,7 +49,7 @@ public class BleServiceTest {
 
     @Before
     public void connectToTheBox() {
-        box = EmsBoxStandIn.advertise(BOX_NAME, "00:11:22:33:44:55", 4);
+        box = EmsBoxStandIn.advertise(BOX_NAME, "00:11:22:33:44:55");
         List<BleDevice> found = new ArrayList<>();
         EmsSdkManager.startScan(new BleScanCallback() {
             @Override
