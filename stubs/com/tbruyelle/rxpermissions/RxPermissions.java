@@ -1,3 +1,4 @@
+// Stand-in for the RxPermissions library (com.tbruyelle.rxpermissions) (not served by any registry): only the members this app calls.
 package com.tbruyelle.rxpermissions;
 
 import android.content.pm.PackageManager;

@@ -1,13 +1,14 @@
+// Stand-in for the app's REST backend, which can't be had here: only the routes this app calls.
 /*
- * Stand-in for the app's backend, which can't be had here: an HTTP server on 127.0.0.1 (port chosen
+ * An HTTP server on 127.0.0.1 (port chosen
  * at start) serving the routes of com.zenlerel.emscontrol.net.RequestService and doing their work in
  * memory: the programs of each user (list, create, change, delete, bind to a training), training
  * results (stored; the answer holds the highest strengths per program), the box connection status
  * (PUT ems/connect) and the box firmware's update record (platform_system_param: from the start a
  * placeholder firmware 1.0.4, newer than the box stand-in's 1.0.3, whose file it makes in memory and
- * serves itself under firmware/, with the file's MD5 as the cmac128 checksum). Sign-in
- * (users/smsreg) and billing (vouchers/...) are plain: payment always answers unpaid, and the
- * voucher list holds only what addVoucher put there.
+ * serves itself under firmware/, with the file's MD5 as the cmac128 checksum). Billing
+ * (vouchers/...) is plain: payment always answers unpaid, and the voucher list holds only what
+ * addVoucher put there.
  * The start and the tests run it with BackendStandIn.start() and point the app at url() through the
  * system property "zenlerel.baseUrl" (com.zenlerel.commonlib.net.Urls).
  */
@@ -230,9 +231,6 @@ public class BackendStandIn {
 
     private JsonObject route(String method, String path, Map<String, String> query, JsonObject body) {
         String[] p = path.replaceAll("^/+|/+$", "").split("/");
-        if (p.length == 2 && p[0].equals("users") && p[1].equals("smsreg") && method.equals("GET")) {
-            return result(0, null, null);
-        }
         if (p.length >= 3 && p[0].equals("users") && p[2].equals("emsconfig")) {
             return programs(method, p, query, body);
         }

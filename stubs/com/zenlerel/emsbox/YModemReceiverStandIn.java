@@ -1,3 +1,4 @@
+// Stand-in for the EMS box's side of a YModem firmware update (the box is a device this machine lacks).
 package com.zenlerel.emsbox;
 
 import java.io.ByteArrayOutputStream;

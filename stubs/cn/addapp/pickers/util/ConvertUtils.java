@@ -1,3 +1,4 @@
+// Stand-in for the cn.addapp pickers library (not served by any registry): only the members this app calls.
 package cn.addapp.pickers.util;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the cn.addapp pickers library (not served by any registry): only the members this app calls.
 package cn.addapp.pickers.widget;
 
 import android.content.Context;
@@ -120,10 +121,6 @@ public class WheelListView extends ListView implements AbsListView.OnScrollListe
 
     public int getSelectedIndex() {
         return selectedIndex;
-    }
-
-    public String getSelectedItem() {
-        return items[selectedIndex];
     }
 
     /** The list row that must be first on screen for item index to sit in the middle. */

@@ -1,3 +1,4 @@
+// Stand-in for the NewbieGuide library (com.app.hubert.guide) (not served by any registry): only the members this app calls.
 package com.app.hubert.guide;
 
 import android.app.Activity;

@@ -8,10 +8,6 @@ public class BleScanRuleConfig {
     private boolean autoConnect;
     private long scanTimeOut = 10000;
 
-    public String getDeviceMac() {
-        return deviceMac;
-    }
-
     public boolean isAutoConnect() {
         return autoConnect;
     }

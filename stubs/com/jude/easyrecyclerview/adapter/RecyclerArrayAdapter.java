@@ -1,3 +1,4 @@
+// Stand-in for the EasyRecyclerView library (com.jude.easyrecyclerview) (not served by any registry): only the members this app calls.
 package com.jude.easyrecyclerview.adapter;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
+// Stand-in for the unserved MaterialProgressBar library (me.zhanghai.android.materialprogressbar): only the members material-dialogs calls.
 /*
- * Stand-in for the unserved MaterialProgressBar library (me.zhanghai.android.materialprogressbar):
- * the progress drawables that material-dialogs builds for its progress dialogs, in the forms it calls
+ * The progress drawables that material-dialogs builds for its progress dialogs, in the forms it calls
  * (a constructor taking a Context, setTint). This one draws the track and, over it, the part the
  * ProgressBar's level (0-10000) has reached, in the tint colour.
  */

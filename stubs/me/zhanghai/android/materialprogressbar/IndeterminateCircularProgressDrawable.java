@@ -1,6 +1,6 @@
+// Stand-in for the unserved MaterialProgressBar library (me.zhanghai.android.materialprogressbar): only the members material-dialogs calls.
 /*
- * Stand-in for the unserved MaterialProgressBar library (me.zhanghai.android.materialprogressbar):
- * the spinning ring for progress of unknown length. The ProgressBar runs its level from 0 to 10000
+ * The spinning ring for progress of unknown length. The ProgressBar runs its level from 0 to 10000
  * over and over; a quarter arc turns once round the circle with it.
  */
 package me.zhanghai.android.materialprogressbar;

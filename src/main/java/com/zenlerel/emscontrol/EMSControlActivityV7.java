@@ -160,6 +160,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
 
          @Override
          public boolean onLongClick(View v) {
+             // A long press clears the whole selection and then selects only this part's checkbox.
              setCbFrontStatus(false);
              setFontAllStatus();
              setBackAllStatus();
@@ -176,6 +177,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
     private class PartClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            // The "all" checkbox is ticked only when every front and every back part is selected.
             if (checkBackIsAll() && checkFontIsAll()) {
                 setCbFrontStatus(true);
             } else {
@@ -185,7 +187,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
     }
 
     private final String TAG = "EMSControlActivity";
-    private Hourglass sendtimer;
+    private Hourglass sendtimer;//模式切换计时器
     private Dialog mEmsUpdataLoadingDialog;
     private Dialog mLoadingDialog;
     private ImageView btPlayVideo;
@@ -203,41 +205,45 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
      * Clicks closer together than 300 ms are meant to be ignored.
      */
     private final long clickInterval = 300;//防止多次点击按钮
+    /**
+     * ·········心率·········
+     */
     private DonutProgress circleProgressHeart;
     boolean unShowGuide;
     private ToggleButton cbFrontPart;
     private ToggleButton cbFront;
     private CheckBox tvBiceps;
     private CheckBox tvBicepsLabel;
-    private ProgressBar pgbBicepsStrength;
+    private ProgressBar pgbBicepsStrength; //肩
     private CheckBox tvChest;
     private CheckBox tvChestLabel;
-    private ProgressBar pgbChestStrength;
+    private ProgressBar pgbChestStrength; //胸部
     private CheckBox tvBelly;
     private CheckBox tvBellyLabel;
-    private ProgressBar pgbBellyStrength;
+    private ProgressBar pgbBellyStrength; //腹部
     private CheckBox tvExtra;
     private CheckBox tvExtraLabel;
-    private ProgressBar pgbExtraStrength;
+    //部位
+    private ProgressBar pgbExtraStrength;//附加部位
     private CheckBox tvQuadriceps;
     private CheckBox tvQuadricepsLabel;
-    private ProgressBar pgbQuadricepsStrength;
+    private ProgressBar pgbQuadricepsStrength; //股四
     private CheckBox cbBack;
     private CheckBox tvTrapezius;
     private CheckBox tvTrapeziusLabel;
-    private ProgressBar pgbTrapeziusStrength;
+    private ProgressBar pgbTrapeziusStrength; //斜方肌
     private CheckBox tvBack;
     private CheckBox tvBackLabel;
-    private ProgressBar pgbBackStrength;
+    private ProgressBar pgbBackStrength; //背
     private CheckBox tvWaist;
     private CheckBox tvWaistLabel;
-    private ProgressBar pgbWaistStrength;
+    private ProgressBar pgbWaistStrength; //腰部
     private CheckBox tvGluteus;
     private CheckBox tvGluteusLabel;
-    private ProgressBar pgbGluteusStrength;
+    private ProgressBar pgbGluteusStrength; //臀肌
     private CheckBox tvThigh;
     private CheckBox tvThighLabel;
-    private ProgressBar pgbThighStrength;
+    private ProgressBar pgbThighStrength; //大腿后侧
     private RelativeLayout rlltHeader;
     private BleService bleService;
     private BleDevice bleDevice;
@@ -279,17 +285,19 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
 
     private Vibrator mVibrator;
     private int sendReadEmsCount;
-    private long lastCommitEms;
+    private long lastCommitEms;//上次提交ems参数时的运动时间
     private long lastAlertLowPower;
     private ImageView btPartSwtich;
     private EasyRecyclerView emsRecyclerView;
+    //EMS 仪器数据
     private List<EmsConfigEntity.EmsParamObject> emsParamEntityList;
-    boolean isVideo;
+    boolean isVideo;//是否视频
     private List<EmsConfigEntity.EmsParamObject> emsTempParamEntityList;
-    private EmsConfigEntity.EmsParamObject.ConfigBean emsConfigBean;
+    private EmsConfigEntity.EmsParamObject.ConfigBean emsConfigBean;//ems 配置项
     private UpLoadApkEntity.DataBean.EmsRunUpdateInfoBean emsRunUpdateInfoBean;
 
-    private String currentWorkMethod = "";
+    //当前工作模式方法
+    private String currentWorkMethod = "";//当前工作模式
 
     private LinearLayout viewPart;
     private LinearLayout viewBelt;
@@ -318,7 +326,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
     private ImageView imgPowTag;
     private ProgressBar pbEmsUpDate;
     private long lastAlertTime;
-    private Hourglass readEmsTimer;
+    private Hourglass readEmsTimer;//读取ems状态计时器
     private Runnable mSendGetRunnable;
     private boolean isNeedGet = true;
     /**
@@ -330,9 +338,9 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
      * 10 * 1000 = 10000 ms between get requests.
      */
     private long sendGetTimeInterval = 10 * 1000;
-    private Hourglass pwmTimer;
+    private Hourglass pwmTimer;//pwm状态检测计时器
     private TextView tvUpDateTip;
-    private Hourglass timer;
+    private Hourglass timer;//运动时间计时器
     private String TAG_GET = "send get time";
     private boolean isEmsConnected = true;
     private IEMSCommunicate iemsCommunicate;
@@ -341,22 +349,23 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
      * long.
      */
     private long runTime = 2 * 60 * 60 * 1000L;
-    private long currentRunTime;
+    private long currentRunTime;//当前运动时间
     private final int RUN_TIME_TYPE = 3;
     /**
      * Starts at -1 until a power level is assigned.
      */
     private int powLevel = -1;
 
-    private int devType;
+    private int devType;//ems 设备类型
     private boolean isOtaUpDataFailed;
+    //判断ems是升级
     private boolean isHaveShowOta = false;
     /**
      * Starts at 2 and is applied by switchEmsType during assignViews.
      */
-    private int ems_type = 2;
+    private int ems_type = 2;//ems 类型
     private TextView tvEmsUpDateProgress;
-    private EmsConfigEntity.EmsParamObject emsParamObject;
+    private EmsConfigEntity.EmsParamObject emsParamObject;//ems 配置项
     /**
      * 蓝牙服务连接回调，开始心率检测
      */

@@ -1,3 +1,4 @@
+// Stand-in for the EMS box, a Bluetooth LE device this machine lacks: for the tests and the start under Robolectric.
 package com.zenlerel.emsbox;
 
 import static org.robolectric.Shadows.shadowOf;

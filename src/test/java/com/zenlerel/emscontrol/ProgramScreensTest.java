@@ -104,6 +104,10 @@ public class ProgramScreensTest {
         activity.findViewById(R.id.btSave).performClick();
         assertEquals("模式名称不能为空!", ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());
-        assertEquals(Collections.emptyList(), rule.backend.programNames(USER));
+        // Then a named save: once it is answered, a request of the refused one would have arrived before it.
+        ((EditText) activity.findViewById(R.id.etModelName)).setText("named");
+        activity.findViewById(R.id.btSave).performClick();
+        await(activity::isFinishing);
+        assertEquals(Collections.singletonList("named"), rule.backend.programNames(USER));
     }
 }

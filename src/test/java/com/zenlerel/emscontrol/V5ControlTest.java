@@ -210,7 +210,9 @@ public class V5ControlTest {
         assertEquals(STOP, lastFrame()[9]);
         assertEquals(View.VISIBLE, view(R.id.btStart).getVisibility());
         // The start sent the whole training time (two hours) with the massage program: stop stored it.
-        for (EmsConfigBean program : new EmsConfigImpl().list(0, 100, 15).toBlocking().single()) {
+        List<EmsConfigBean> stored = new EmsConfigImpl().list(0, 100, 15).toBlocking().single();
+        assertFalse(stored.isEmpty());
+        for (EmsConfigBean program : stored) {
             assertEquals(program.getTrainingProgram() == 1 ? 120 : 20, program.getTrainingTime());
         }
     }

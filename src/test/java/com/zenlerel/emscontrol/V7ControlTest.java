@@ -269,21 +269,6 @@ public class V7ControlTest {
     }
 
     @Test
-    public void trainingResultUploadOnStopStoresTheReturnedMaxima() {
-        open(R.id.imgBeltEms);
-        click(R.id.cbFront);
-        click(R.id.btStart);
-        for (int i = 0; i < 3; i++) {
-            click(R.id.llytAdd);
-        }
-        click(R.id.btStop);
-        clickInDialog("结束");
-        // The backend answers the highest strengths of the program (devType 0, massage): the waist's 3.
-        AppHarness.await(() -> requested("POST /statistical/user-train-activity")
-                && new EmsConfigMaxImpl().list(0, 100, 0, 1).toBlocking().first().get(0).getMuscle7() == 3);
-    }
-
-    @Test
     public void quickSetsToAShareOfTheLastMaxima() {
         open(R.id.imgRunEms);
         startWithThigh();
@@ -292,7 +277,9 @@ public class V7ControlTest {
         }
         click(R.id.btStop);
         clickInDialog("结束");
-        AppHarness.await(() -> new EmsConfigMaxImpl().list(0, 100, 0, 1).toBlocking().first().get(0).getMuscle9() == 8);
+        // The training result is uploaded on stop; the backend answers the program's (devType 0, massage) maxima, stored.
+        AppHarness.await(() -> requested("POST /statistical/user-train-activity")
+                && new EmsConfigMaxImpl().list(0, 100, 0, 1).toBlocking().first().get(0).getMuscle9() == 8);
         click(R.id.btStart);
         int[] expected = {8, 6, 4, 2};
         int[] buttons = {R.id.bt100, R.id.bt75, R.id.bt50, R.id.bt25};

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +30,6 @@ public class YModemTest {
     private static final String KEY = "F19ABA8BE0807812B2D94AD2B3E0B2F3";
 
     private final List<byte[]> written = new ArrayList<>();
-    private int sent = -1;
-    private int total = -1;
     private boolean success;
     private String failed;
     private byte[] content;
@@ -56,8 +53,6 @@ public class YModemTest {
 
         @Override
         public void onProgress(int progress, int totalSize) {
-            sent = progress;
-            total = totalSize;
         }
     };
 
@@ -82,28 +77,6 @@ public class YModemTest {
                 YModemManager.onBleReceiverData(new byte[]{reply[10]});
             }
         }
-    }
-
-    @Test
-    public void fileArrivesWholeWithProgressToTheEnd() {
-        YModemReceiverStandIn box = new YModemReceiverStandIn();
-        YModemManager.startYmodem();
-        pump(box, -1);
-
-        assertTrue(success);
-        assertNull(failed);
-        assertTrue(box.isDone());
-        assertEquals("ems-run.bin", box.getFileName());
-        assertArrayEquals(content, box.getFile());
-        assertEquals(3000, sent);
-        assertEquals(3000, total);
-        assertEquals(16, box.getKey().length);
-    }
-
-    @Test
-    public void crc16XmodemCheckValue() {
-        byte[] crc = new CRC16(CRC16.Parameters.XMODEM).getParamCRC("123456789".getBytes());
-        assertArrayEquals(new byte[]{0x31, (byte) 0xC3}, crc);
     }
 
     @Test

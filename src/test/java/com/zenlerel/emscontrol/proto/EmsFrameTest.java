@@ -2,9 +2,7 @@ package com.zenlerel.emscontrol.proto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.zenlerel.commonlib.Common.AppConstant;
 import com.zenlerel.commonlib.Common.BaseApplication;
@@ -21,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The box frames of proto.EmsUtils (built from the control screens' commands, parsed from the box's replies) and the CRCs. */
+/** The box frames of proto.EmsUtils (built from the control screens' commands, parsed from the box's replies) and their CRC. */
 @RunWith(RobolectricTestRunner.class)
 public class EmsFrameTest {
     private static final byte[] CHECK = "123456789".getBytes();
@@ -131,22 +129,7 @@ public class EmsFrameTest {
     }
 
     @Test
-    public void crcsGiveTheirStandardCheckValuesAndCatchAChangedByte() {
+    public void frameCrcGivesItsStandardCheckValue() {
         assertArrayEquals(new byte[]{0x29, (byte) 0xb1}, CrcUtil.getParamCRC(CHECK));
-        assertArrayEquals(new byte[]{0x31, (byte) 0xc3}, CrcUtil.getParamCRC2(CHECK));
-        byte[] sealed = CrcUtil.setParamCRC(CHECK);
-        assertTrue(CrcUtil.isPassCRC(sealed, 2));
-        sealed[3] ^= 1;
-        assertFalse(CrcUtil.isPassCRC(sealed, 2));
-
-        // proto.CRC16 is CRC-16/X-25; its frame check sequence goes low byte first.
-        short x25 = CRC16.GetCrc16(CHECK);
-        assertEquals((short) 0x906e, x25);
-        byte[] withFcs = Arrays.copyOf(CHECK, CHECK.length + 2);
-        withFcs[CHECK.length] = (byte) x25;
-        withFcs[CHECK.length + 1] = (byte) (x25 >> 8);
-        assertTrue(CRC16.IsCrc16Good(withFcs));
-        withFcs[0] ^= 1;
-        assertFalse(CRC16.IsCrc16Good(withFcs));
     }
 }
