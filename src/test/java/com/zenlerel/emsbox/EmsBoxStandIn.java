@@ -18,6 +18,7 @@ import android.os.SystemClock;
 
 import com.zenlerel.commonlib.Common.CrcUtil;
 import com.zenlerel.emscontrol.BlueDeviceConfig;
+import com.zenlerel.emscontrol.proto.EMSOperatorInterface;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -96,7 +97,7 @@ public class EmsBoxStandIn {
     public static EmsBoxStandIn advertise(String name, String mac) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        boolean partBox = name.startsWith("xxM_FF");
+        boolean partBox = name.startsWith(EMSOperatorInterface.M_USER_PREFIX);
         EmsBoxStandIn box = new EmsBoxStandIn(adapter.getRemoteDevice(mac), partBox, partBox ? 100 : 4);
         shadowOf(box.device).setName(name);
         shadowOf(box.device).setGattConnectionInterceptor(box::onGattConnection);
@@ -250,7 +251,7 @@ public class EmsBoxStandIn {
             settings = Arrays.copyOfRange(command, 10, 53);
         }
         if (method == 1) {
-            remainingAtMark = ((settings[4] & 0xff) << 8) | (settings[5] & 0xff);
+            remainingAtMark = trainingTime();
         } else if (method == 2) {
             remainingAtMark = remaining();
         } else if (method == 4) {
@@ -275,6 +276,11 @@ public class EmsBoxStandIn {
         return state == 1 || state == 3;
     }
 
+    /** The training time in seconds, parameter bytes 4-5. */
+    private int trainingTime() {
+        return ((settings[4] & 0xff) << 8) | (settings[5] & 0xff);
+    }
+
     private int remaining() {
         if (!running()) {
             return remainingAtMark;
@@ -285,7 +291,7 @@ public class EmsBoxStandIn {
     private byte[] stateReport(int seq) {
         byte[] body = settings.clone();
         body[2] = (byte) battery;
-        int seconds = partBox ? Math.max(0, (((settings[4] & 0xff) << 8) | (settings[5] & 0xff)) - remaining()) : remaining();
+        int seconds = partBox ? Math.max(0, trainingTime() - remaining()) : remaining();
         body[6] = (byte) (seconds >> 8);
         body[7] = (byte) seconds;
         return frame(state, seq, body);
