@@ -88,7 +88,7 @@ public class AppConstant {
 
     public static final boolean isShowWebibo = true;
     public static final String COURSE_TAB = "course";
-    public static final String DIET_TAB = "course";
+    public static final String DIET_TAB = "diet";
     public static final String RUN_TAB = "run";
     public static final String STEP_TAB = "step";
     public static final String CYCLE_TAB = "cycle";

@@ -48,9 +48,9 @@ public class EmsConfigImpl implements IEmsConfigDb<EmsConfigBean, Long> {
     @Override
     public Observable<List<EmsConfigBean>> list(final int pageNo, int pageSize, final int devType) {
         final QueryBuilder qb = trainNoteDao.getDao().queryBuilder();
-        // pageNo and pageSize are accepted but never applied, so every row with this devType is
-        // returned.
         qb.where(EmsConfigBeanDao.Properties.DevType.eq(devType));
+        qb.limit(pageSize);
+        qb.offset(pageNo * pageSize);
         return Observable.create(new Observable.OnSubscribe<List<EmsConfigBean>>() {
             @Override
             public void call(Subscriber<? super List<EmsConfigBean>> subscriber) {

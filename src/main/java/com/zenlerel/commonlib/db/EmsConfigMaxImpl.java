@@ -48,9 +48,10 @@ public class EmsConfigMaxImpl implements IEmsConfigDb<EmsConfigMaxBean, Long> {
 
     @Override
     public Observable<List<EmsConfigMaxBean>> list(final int pageNo, int pageSize, int devType) {
-        // No where clause is set, so devType, pageNo and pageSize are ignored and the whole table
-        // is returned.
         final QueryBuilder qb = trainNoteDao.getDao().queryBuilder();
+        qb.where(EmsConfigMaxBeanDao.Properties.DevType.eq(devType));
+        qb.limit(pageSize);
+        qb.offset(pageNo * pageSize);
         return Observable.create(new Observable.OnSubscribe<List<EmsConfigMaxBean>>() {
             @Override
             public void call(Subscriber<? super List<EmsConfigMaxBean>> subscriber) {
@@ -94,6 +95,8 @@ public class EmsConfigMaxImpl implements IEmsConfigDb<EmsConfigMaxBean, Long> {
         final QueryBuilder qb = trainNoteDao.getDao().queryBuilder();
         // Passing the two conditions together to where combines them with AND.
         qb.where(EmsConfigMaxBeanDao.Properties.DevType.eq(devType), EmsConfigMaxBeanDao.Properties.TrainingProgram.eq(trainingProgram));
+        qb.limit(pageSize);
+        qb.offset(pageNo * pageSize);
         return Observable.create(new Observable.OnSubscribe<List<EmsConfigMaxBean>>() {
             @Override
             public void call(Subscriber<? super List<EmsConfigMaxBean>> subscriber) {

@@ -16,7 +16,7 @@ import org.greenrobot.greendao.generator.Schema;
  */
 public class GreenDaoManager {
 
-    private static GreenDaoManager mInstance;//单例
+    private static volatile GreenDaoManager mInstance;//单例
     private DaoMaster mDaoMaster;
     private DaoSession mDaoSession;
 
@@ -38,9 +38,8 @@ public class GreenDaoManager {
     }
 
     public static GreenDaoManager getInstance(Context context) {
-        // This is double-checked locking. mInstance is not volatile, so the pattern relies on the
-        // check being repeated inside the synchronized block. The context is used only on the
-        // first call.
+        // Double-checked locking on the volatile mInstance. The context is used only on the first
+        // call.
         if (mInstance == null) {
             synchronized (GreenDaoManager.class) {
                 if (mInstance == null)
@@ -104,8 +103,7 @@ public class GreenDaoManager {
             // 3.自动生成的代码路径
             new DaoGenerator().generateAll(schema, "src/main/java-gen");
         }catch(Exception e){
-            // getMessage may be null, and Log.e is given that value as is.
-            Log.e("GreenDaoManager", e.getMessage());
+            Log.e("GreenDaoManager", String.valueOf(e.getMessage()));
             return false;
         }
 

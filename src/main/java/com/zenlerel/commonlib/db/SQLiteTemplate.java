@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Wraps one SQLiteDatabase. Most methods log a failure and return a default (0, null or false)
- * instead of throwing; execSQL(String) and insert rethrow.
+ * instead of throwing; execSQL, insert and deleteByIds rethrow.
  */
 public class SQLiteTemplate {
     private SQLiteTemplate() {
@@ -56,8 +56,8 @@ public class SQLiteTemplate {
         try {
             dataBase.execSQL(sql, bind);
         } catch (Exception e) {
-            // The failure is only logged; the caller cannot tell that the statement did not run.
             Log.e("SQLiteTemplate", "SQLiteTemplate执行带参数SQL异常：" + e.getMessage());
+            throw e;
         }
 
     }
@@ -99,6 +99,7 @@ public class SQLiteTemplate {
             }
         } catch (Exception e) {
             Log.e("SQLiteTemplate", "SQLiteTemplate删除指定主键数据异常：" + e.getMessage());
+            throw e;
         }
     }
 
@@ -238,7 +239,7 @@ public class SQLiteTemplate {
      */
     public Boolean isExistsBySQL(String sql, String[] args) {
         boolean isExist = false;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             cursor = dataBase.rawQuery(sql, args);
             // True only when the first column of the first row is above zero; a query returning no
@@ -252,6 +253,10 @@ public class SQLiteTemplate {
         } catch (Exception e) {
             Log.e("SQLiteTemplate", "SQLiteTemplate使用SQL语句查看某条数据是否存在发生异常：");
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -265,7 +270,7 @@ public class SQLiteTemplate {
      */
     public <T> T queryForObject(RowMapper<T> mapper, String sql, String[] args) {
         T t = null;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             cursor = dataBase.rawQuery(sql, args);
             if (cursor.moveToFirst()) {
@@ -275,6 +280,10 @@ public class SQLiteTemplate {
             }
         } catch (Exception e) {
             Log.e("SQLiteTemplate", "SQLiteTemplate查询一条数据发生异常：");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return t;
     }
@@ -320,7 +329,7 @@ public class SQLiteTemplate {
      */
     public <T> List<T> queryForList(RowMapper<T> mapper, String sql, String[] args) {
         List<T> list = null;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             cursor = dataBase.rawQuery(sql, args);
             list = new ArrayList<>();
@@ -329,9 +338,12 @@ public class SQLiteTemplate {
             while (cursor.moveToNext()) {
                 list.add(mapper.mapRow(cursor, cursor.getPosition()));
             }
-            cursor.close();
         } catch (Exception e) {
             Log.e("SQLiteTemplate", "SQLiteTemplate查询queryForList结果发生异常：");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
@@ -345,7 +357,7 @@ public class SQLiteTemplate {
      */
     public <T> List<T> queryForList(RowMapperExit<T> mapper, String sql, String[] args) {
         List<T> list = null;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             cursor = dataBase.rawQuery(sql, args);
             list = new ArrayList<>();
@@ -356,6 +368,10 @@ public class SQLiteTemplate {
             mapper.exit();
         } catch (Exception e) {
             Log.e("SQLiteTemplate", "SQLiteTemplate查询queryForList结果发生异常：");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
@@ -370,7 +386,7 @@ public class SQLiteTemplate {
      */
     public <T> List<T> queryForList(RowMapper<T> mapper, String sql, int offset, int count) {
         List<T> list = null;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             // Uses SQLite's "LIMIT offset,count" form, so sql must not already end in a LIMIT.
             // Offset 20 with count 10 returns rows 21 to 30.
@@ -383,6 +399,10 @@ public class SQLiteTemplate {
             }
         } catch (Exception e) {
             Log.e("SQLiteTemplate", "SQLiteTemplate分页查询queryForList结果发生异常：");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
@@ -453,7 +473,7 @@ public class SQLiteTemplate {
                                     String selection, String[] selectionArgs, String groupBy, String having,
                                     String orderBy, String limit) {
         List<T> list = null;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             // limit is passed as text, for example "10" or "20,10" for offset 20, count 10.
             cursor = dataBase.query(table, columns, selection, selectionArgs, groupBy,
@@ -464,6 +484,10 @@ public class SQLiteTemplate {
             }
         } catch (Exception e) {
             Log.e("SQLiteTemplate", "SQLiteTemplate根据条件，分页查询queryForList结果发生异常：");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }

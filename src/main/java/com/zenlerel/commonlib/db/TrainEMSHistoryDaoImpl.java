@@ -84,7 +84,7 @@ public class TrainEMSHistoryDaoImpl {
                 sql.append("('" + configBeans.get(index).getIsTemp() + "','" + configBeans.get(index).getMuscle1() + "','" + configBeans.get(index).getMuscle2() + "','" +
                         configBeans.get(index).getMuscle3() + "','" + configBeans.get(index).getMuscle4() + "','" + configBeans.get(index).getMuscle5() + "','" +
                         configBeans.get(index).getMuscle6() + "','" + configBeans.get(index).getMuscle7() + "','" + configBeans.get(index).getMuscle8() + "','" +
-                        configBeans.get(index).getMuscle9() + "','" + configBeans.get(index).getMuscle10() + "'," + DatabaseUtils.sqlEscapeString(String.valueOf(configBeans.get(index).getName())) + ",'" +
+                        configBeans.get(index).getMuscle9() + "','" + configBeans.get(index).getMuscle10() + "'," + (configBeans.get(index).getName() == null ? "NULL" : DatabaseUtils.sqlEscapeString(configBeans.get(index).getName())) + ",'" +
                         configBeans.get(index).getPulseFrequency() + "','" + configBeans.get(index).getPulseIncrement() + "','" + configBeans.get(index).getPulseInterval() + "','" +
                         configBeans.get(index).getPulsePause() + "','" + configBeans.get(index).getPulseWidth() + "','" + configBeans.get(index).getTotalStrength() + "','" +
                         configBeans.get(index).getTrainingProgram() + "','" + configBeans.get(index).getTrainingTime() + "','" + configBeans.get(index).getWaveform() + "','" +

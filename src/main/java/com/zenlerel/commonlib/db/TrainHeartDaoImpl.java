@@ -28,11 +28,10 @@ public class TrainHeartDaoImpl implements IDatabase<TrainHeartBean, Long> {
     {
         daoSession = GreenDaoManager.getInstance(BaseApplication.baseApplication.getBaseContext()).getSession();
 
-        // initDb() does not reassign daoSession, so the getTrainHeartBeanDao() call below still
-        // fails when the session was null.
         if(daoSession == null)
         {
             BaseApplication.baseApplication.initDb();
+            daoSession = GreenDaoManager.getInstance(BaseApplication.baseApplication.getBaseContext()).getSession();
         }
         userRxDao = daoSession.getTrainHeartBeanDao().rx();
         userRxQuery = daoSession.getTrainHeartBeanDao().queryBuilder().rx();

@@ -113,9 +113,9 @@ public class TrainNoteDataBase implements IDatabase<TrainNoteEntity,Long> {
 
     @Override
     public Observable<List<TrainNoteEntity>> queryRaw(final int start, final int length, int field, String where) {
-        // The paging and filter arguments are not applied; the builder has no conditions, so the
-        // result is every row.
         final QueryBuilder qb = trainNoteDao.getDao().queryBuilder();
+        qb.limit(length);
+        qb.offset(start * length);
         // The query runs on whatever thread subscribes, not when this method is called; an
         // exception from list() escapes call() rather than reaching onError.
         Observable<List<TrainNoteEntity>> observable = Observable.create(new Observable.OnSubscribe<List<TrainNoteEntity>>(){

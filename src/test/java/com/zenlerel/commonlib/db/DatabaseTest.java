@@ -2,8 +2,11 @@ package com.zenlerel.commonlib.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
 
 import com.zenlerel.commonlib.Common.BaseApplication;
 import com.zenlerel.commonlib.Common.RxTimeUtils;
@@ -11,11 +14,13 @@ import com.zenlerel.commonlib.bean.ConfigBean;
 import com.zenlerel.commonlib.bean.EmsConfigBean;
 import com.zenlerel.commonlib.bean.EmsConfigMaxBean;
 import com.zenlerel.commonlib.bean.HeartBean;
+import com.zenlerel.commonlib.bean.TrainNoteEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,11 +65,73 @@ public class DatabaseTest {
         EmsConfigMaxBean other = new EmsConfigMaxBean();
         other.setDevType(215);
         other.setTrainingProgram(4);
-        db.upDataEms(Arrays.asList(max, other)).toBlocking().single();
+        EmsConfigMaxBean otherBox = new EmsConfigMaxBean();
+        otherBox.setDevType(216);
+        otherBox.setTrainingProgram(3);
+        db.upDataEms(Arrays.asList(max, other, otherBox)).toBlocking().single();
 
         List<EmsConfigMaxBean> list = db.list(0, 100, 215, 3).toBlocking().single();
         assertEquals(1, list.size());
         assertEquals(60, list.get(0).getMuscle1());
+        assertEquals(2, db.list(0, 100, 215).toBlocking().single().size());
+        assertEquals(1, db.list(1, 1, 215).toBlocking().single().size());
+    }
+
+    @Test
+    public void notesAreReadAPageAtATime() {
+        TrainNoteDataBase db = new TrainNoteDataBase();
+        for (int i = 0; i < 3; i++) {
+            db.insert(new TrainNoteEntity()).toBlocking().single();
+        }
+        List<TrainNoteEntity> page = db.queryRaw(1, 2, 0, "").toBlocking().single();
+        assertEquals(1, page.size());
+    }
+
+    @Test
+    public void templateClosesItsCursorsAndReportsFailedWrites() {
+        SQLiteTemplate template = SQLiteTemplate.getInstance(BaseApplication.baseApplication.getSqLiteDatabase());
+        template.execSQL("CREATE TABLE T_NAMES (_id INTEGER PRIMARY KEY, NAME TEXT)");
+        template.execSQL("INSERT INTO T_NAMES (_id, NAME) VALUES (?, ?)", new Object[]{1, "a"});
+        try {
+            template.execSQL("INSERT INTO T_NAMES (_id, NAME) VALUES (?, ?)", new Object[]{1, "b"});
+            fail("a second row with the same key was reported as written");
+        } catch (SQLException expected) {
+        }
+
+        final List<Cursor> cursors = new ArrayList<>();
+        SQLiteTemplate.RowMapper<String> mapper = new SQLiteTemplate.RowMapper<String>() {
+            @Override
+            public String mapRow(Cursor cursor, int i) {
+                cursors.add(cursor);
+                return cursor.getString(1);
+            }
+        };
+        assertEquals("a", template.queryForObject(mapper, "SELECT * FROM T_NAMES", null));
+        assertEquals(1, template.queryForList(mapper, "SELECT * FROM T_NAMES", 0, 10).size());
+        assertEquals(1, template.queryForList(mapper, "T_NAMES", null, null, null, null, null, null, null).size());
+        template.queryForList(new SQLiteTemplate.RowMapperExit<String>() {
+            @Override
+            public String mapRow(Cursor cursor, int i) {
+                cursors.add(cursor);
+                return null;
+            }
+
+            @Override
+            public void exit() {
+            }
+        }, "SELECT * FROM T_NAMES", null);
+        // A mapper that fails leaves no cursor open either.
+        template.queryForList(new SQLiteTemplate.RowMapper<String>() {
+            @Override
+            public String mapRow(Cursor cursor, int i) {
+                cursors.add(cursor);
+                throw new IllegalStateException();
+            }
+        }, "SELECT * FROM T_NAMES", null);
+        assertEquals(5, cursors.size());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
