@@ -532,8 +532,7 @@ public class CustomEmsParamActivity extends BaseActivity<EmsListPresent, EmsList
             mSeekBarTrainTime.setProgress(bean.getTrainingTime());
         }
 
-        // Any stored frequency below 8, including 0, is shown as 1 rather than as its own value.
-        if (bean.getPulseFrequency() < 8) {
+        if (bean.getPulseFrequency() < 1) {
             mSeekBarPulseFrequency.setProgress(1);
         } else {
             mSeekBarPulseFrequency.setProgress(bean.getPulseFrequency());

@@ -1448,7 +1448,7 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
             setBackAllStatus();
         }
         if (view == cbBack) {
-            setBackAllStatus();
+            setBackAllStatus(cbBack.isChecked());
         }
 
         // The pause/continue command goes out first, then the button is held disabled, then the
@@ -1630,25 +1630,32 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
     }
 
     /**
-     * Disables the view, waits clickInterval (300 ms) on the calling thread, then enables it
-     * again.
+     * Disables the view and enables it again clickInterval (300 ms) later.
      */
-    private synchronized void unAbleViewClick(View view) {
+    private synchronized void unAbleViewClick(final View view) {
         try {
             view.setEnabled(false);
-            Thread.sleep(clickInterval);
-            view.setEnabled(true);
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    view.setEnabled(true);
+                }
+            }, clickInterval);
         } catch (Exception e) {
             LogPrintUtils.e("" + e.getMessage());
         }
     }
 
-    private synchronized void unPauseConitueAbleViewClick(View view) {
+    private synchronized void unPauseConitueAbleViewClick(final View view) {
         try {
             playVibrator();
             view.setEnabled(false);
-            Thread.sleep(clickInterval);
-            view.setEnabled(true);
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    view.setEnabled(true);
+                }
+            }, clickInterval);
         } catch (Exception e) {
             LogPrintUtils.e("" + e.getMessage());
         }
@@ -1661,6 +1668,10 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
         } else {
             isChecked = cbFront.isChecked();
         }
+        setBackAllStatus(isChecked);
+    }
+
+    private void setBackAllStatus(boolean isChecked) {
         tvTrapezius.setChecked(isChecked);
         tvBack.setChecked(isChecked);
         tvWaist.setChecked(isChecked);
@@ -2684,12 +2695,12 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
             json.getData().setMtd("stop");
         }
         String workMethod = json.getData().getMtd();
-        // A pulse state lights the indicator for the pulse interval × 1000 ms with 200 ms ticks,
-        // then returns without touching anything else.
+        // A pulse state lights the indicator for the pulse interval (tenths of a second) × 100 ms
+        // with 200 ms ticks, then returns without touching anything else.
         if (!TextUtils.isEmpty(workMethod)  && "pwm".contentEquals(workMethod)) {
             // 脉冲状态
             if (emsConfigBean == null) return;
-            long pwmTime = (Double.valueOf(emsConfigBean.getPulseInterval() * 1000)).longValue();
+            long pwmTime = (Double.valueOf(emsConfigBean.getPulseInterval() * 100)).longValue();
             startPlusStatusTimer(pwmTime, 200);
             return;
         }
@@ -2708,6 +2719,7 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
             return;
         }
         if (workMethod.contentEquals("stop")) {
+            currentWorkMethod = "";
             return;
         }
 
@@ -4257,7 +4269,7 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
 
         // The scan-and-connect callback reports a missing scan result, a failed connect or a
         // disconnect, each closing the progress dialog.
-        BleManager.getInstance().connect(bleDevice, new BleScanAndConnectCallback() {
+        BleManager.getInstance().scanAndConnect(new BleScanAndConnectCallback() {
             @Override
             public void onScanStarted(boolean success) {
             }
@@ -4291,16 +4303,15 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
                 // true marks a reconnect, so the notify start does not reload the config list.
                 starteEmsNotify(bleDevice, true);
                 try {
-                    // Waits 2000 ms on the callback thread before the "get" read.
-                    Thread.sleep(2000);
+                    // The "get" read goes out on the UI thread 2000 ms later.
                     // 调用获取EMS参数回调
-                    EMSControlActivityV5.this.runOnUiThread(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
                             writeGetDeviceInfo(bleDevice, true);
                         }
-                    });
+                    }, 2000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -692,6 +692,12 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
 			if (timer != null) {
 				timer.stopTimerNoFinish();
 			}
+			if (pwmTimer != null) {
+				pwmTimer.stopTimerNoFinish();
+			}
+			if (sendtimer != null) {
+				sendtimer.stopTimerNoFinish();
+			}
 			stopReadEmsTimerNotFinish();;
 			if (EventBus.getDefault().isRegistered(this)){
 				EventBus.getDefault().unregister(this);
@@ -992,9 +998,9 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
 		int second = 0;
 		// Worked example: runTime 95000 ms gives minute = 95000 / 60000 = 1 and second = 35000 /
 		// 1000 = 35, so the text is "01:35". The hour term is 0 for any runTime under one hour.
-		minute = (int) ((runTime % (2 * 60 * 60 * 1000)) / (60 * 1000));
-		hour = (int) (runTime / (60 * 60 * 1000) / (60 * 1000));
-		minute = minute + hour;
+		minute = (int) ((runTime % (60 * 60 * 1000)) / (60 * 1000));
+		hour = (int) (runTime / (60 * 60 * 1000));
+		minute = minute + hour * 60;
 		String mm;
 		if (minute > 9) {
 			mm = "" + minute;
@@ -1646,13 +1652,13 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
     @Override
     public void onClick(View v) {
         // Both front toggles apply the front state to the back group too. cbBack alone touches
-        // only the back group, and setBackAllStatus still reads the front toggle's state.
+        // only the back group, with its own state.
         if (v == cbFront || v == cbFrontPart) {
             setFontAllStatus();
             setBackAllStatus();
         }
         if (v == cbBack) {
-            setBackAllStatus();
+            setBackAllStatus(cbBack.isChecked());
         }
 
         if (v == btPauseResume) {
@@ -1864,14 +1870,17 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
     }
 
     /**
-     * This sleeps on the calling thread. Called from onClick, that is the UI thread, which blocks
-     * for 300 ms. The disable and enable therefore happen within one blocked frame.
+     * Disables the view and enables it again 300 ms later, so taps in between are ignored.
      */
-    private synchronized void unAbleViewClick(View v) {
+    private synchronized void unAbleViewClick(final View v) {
         try {
             v.setEnabled(false);
-            Thread.sleep(300);
-            v.setEnabled(true);
+            v.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    v.setEnabled(true);
+                }
+            }, 300);
         } catch (Exception e) {
             LogPrintUtils.e("" + e.getMessage());
         }
@@ -1880,12 +1889,16 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
     /**
      * Same as unAbleViewClick, with a vibration first so a pause or resume gives feedback.
      */
-    private synchronized void unPauseConitueAbleViewClick(View v) {
+    private synchronized void unPauseConitueAbleViewClick(final View v) {
         try {
             playVibrator();
             v.setEnabled(false);
-            Thread.sleep(300);
-            v.setEnabled(true);
+            v.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    v.setEnabled(true);
+                }
+            }, 300);
         } catch (Exception e) {
             LogPrintUtils.e("" + e.getMessage());
         }
@@ -1893,7 +1906,10 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
 
 
     private void setBackAllStatus() {
-        boolean isChecked = cbFrontPart.getVisibility() == View.VISIBLE ? cbFrontPart.isChecked() : cbFront.isChecked();
+        setBackAllStatus(cbFrontPart.getVisibility() == View.VISIBLE ? cbFrontPart.isChecked() : cbFront.isChecked());
+    }
+
+    private void setBackAllStatus(boolean isChecked) {
         tvTrapezius.setChecked(isChecked);
         tvBack.setChecked(isChecked);
         // Waist exists only on type 3. Gluteus, thigh and quadriceps are set only on type 2,
@@ -2693,13 +2709,14 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
         final String work = getConfigBean.getData().getMtd();
         if (!TextUtils.isEmpty(work) && "pwm".contentEquals(work)) {
             if (emsConfigBean == null) return;
-            // For "pwm" the pulse timer uses pulse interval * 1000, e.g. 3 gives 3000 ms, with a
-            // 200 ms tick.
-            startPlusStatusTimer(Double.valueOf((emsConfigBean.getPulseInterval() * 1.0) * 1000).longValue(), 200);
+            // For "pwm" the pulse timer uses the pulse interval (tenths of a second) * 100, e.g. 30
+            // gives 3000 ms, with a 200 ms tick.
+            startPlusStatusTimer(Double.valueOf((emsConfigBean.getPulseInterval() * 1.0) * 100).longValue(), 200);
             return;
         }
 
         if (work.contentEquals("stop")) {
+            currentWorkMethod = "";
             changeControlButton(true);
             checkEmsUpData(AppConstant.EMS_VERSION);
             return;
@@ -3865,9 +3882,8 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
                 stopOTA();
                 hideEmsUpDataDialog();
 
-                if (isOtaUpDataFailed) {
+                if (!isOtaUpDataFailed) {
                     isOtaUpDataFailed = true;
-                } else {
                     showOtaUpDateFail();
                 }
             }
@@ -3932,9 +3948,8 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
                 LogPrintUtils.e("ota failed");
                 stopOTA();
                 hideEmsUpDataDialog();
-                if (isOtaUpDataFailed){
+                if (!isOtaUpDataFailed){
                     isOtaUpDataFailed=true;
-                }else {
                     showOtaUpDateFail();
                 }
 
@@ -4034,6 +4049,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
             @Override
             public void onError(Throwable e) {
                 LogPrintUtils.e(e.getMessage());
+                stopProgressDialog();
             }
 
             @Override
@@ -4112,9 +4128,11 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
                 pbEmsUpDate.setProgress(currentSend);
             }
             // Multiplying before dividing keeps integer precision; for example 512 of 2048 sent
-            // gives 512 * 100 / 2048 = 25, shown as "25%".
-            int progress = (int) currentSend * 100 / totalSize;
-            tvEmsUpDateProgress.setText(progress + "%");
+            // gives 512 * 100 / 2048 = 25, shown as "25%". An unknown total shows no percentage.
+            if (totalSize > 0) {
+                int progress = (int) currentSend * 100 / totalSize;
+                tvEmsUpDateProgress.setText(progress + "%");
+            }
         }
 
     }
@@ -4721,7 +4739,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
         builder.setDeviceMac(address);
         BleManager.getInstance().initScanRule(builder.build());
 
-        BleManager.getInstance().connect(bleDevice, new BleScanAndConnectCallback() {
+        BleManager.getInstance().scanAndConnect(new BleScanAndConnectCallback() {
 
             @Override
             public void onStartConnect() {
@@ -4762,18 +4780,15 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
                 // getEmsConfigList and the config is requested through writeGetDeviceInfo instead.
                 starteEmsNotify(bleDevices, true);//开启通知
                 try {
-                    // Sleeps on the connect callback's thread for two seconds after notifications
-                    // are requested, before the device info request is written on the UI thread;
-                    // removing it sends the request before notify setup has had this time to
-                    // finish.
-                    Thread.sleep(2000);
-                    runOnUiThread(new Runnable() {
+                    // The device info request is written on the UI thread two seconds after
+                    // notifications are requested, so notify setup has this time to finish.
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
                             writeGetDeviceInfo(bleDevices, true);
                         }
-                    });
+                    }, 2000);
 
                 } catch (Exception e) {
                     e.printStackTrace();

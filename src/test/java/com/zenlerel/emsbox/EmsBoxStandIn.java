@@ -294,7 +294,8 @@ public class EmsBoxStandIn {
         int seconds = partBox ? Math.max(0, trainingTime() - remaining()) : remaining();
         body[6] = (byte) (seconds >> 8);
         body[7] = (byte) seconds;
-        return frame(state, seq, body);
+        // A box whose training time has run out has stopped.
+        return frame(running() && remaining() == 0 ? 4 : state, seq, body);
     }
 
     private static byte[] frame(int method, int seq, byte[] body) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.xw.repo.BubbleSeekBar;
 import com.zenlerel.emscontrol.net.BackendRule;
 
 import org.junit.Rule;
@@ -66,6 +67,7 @@ public class ProgramScreensTest {
             EmsConfigEntity.EmsParamObject program = new EmsConfigEntity.EmsParamObject();
             program.setConfig(new EmsConfigEntity.EmsParamObject.ConfigBean());
             program.getConfig().setName(name);
+            program.getConfig().setPulseFrequency(5);
             program.setEmsconfigId(emsconfigId);
             intent.putExtra("ems", program);
         }
@@ -86,6 +88,8 @@ public class ProgramScreensTest {
         String id = rule.backend.addProgram(USER, "old", 115, 1);
         rule.backend.addProgram(USER, "kept", 115, 2);
         CustomEmsParamActivity activity = editor(id, "old");
+        // The stored pulse frequency is shown as it is, so a save keeps it.
+        assertEquals(5, ((BubbleSeekBar) activity.findViewById(R.id.seekBarPulseFrequency)).getProgress());
         ((EditText) activity.findViewById(R.id.etModelName)).setText("new");
         activity.findViewById(R.id.btSave).performClick();
         await(activity::isFinishing);

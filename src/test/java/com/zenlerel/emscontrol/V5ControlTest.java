@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -227,6 +228,8 @@ public class V5ControlTest {
         click(R.id.llytSub);
         assertEquals(30, strength(lastFrame(), 1));
 
+        // A tap holds the button for 300 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View sub = view(R.id.llytSub);
         sub.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -234,6 +237,16 @@ public class V5ControlTest {
         AppHarness.idle();
         assertEquals("20", text(R.id.tvBellyLabel));
         assertEquals(20, strength(lastFrame(), 1));
+
+        // The box's training time runs out: it reports a stop, and a +1 is refused.
+        app.box.run(1, 0, 20);
+        app.box.setBattery(4);
+        AppHarness.idle();
+        int frames = app.box.frames().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        click(R.id.llytAdd);
+        assertEquals(frames, app.box.frames().size());
+        assertEquals(v5.getString(R.string.after_start_device), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -297,7 +310,10 @@ public class V5ControlTest {
         AppHarness.await(() -> app.backend.connectStatus(EUI).getAsJsonObject("appStatus").get("connect").getAsInt() == 0);
 
         clickInDialog(v5.getString(R.string.blue_reconnect), R.string.reconnect);
-        AppHarness.await(() -> app.box.isConnected() && app.box.frames().size() > frames);
+        AppHarness.await(app.box::isConnected);
+        // The "get" read goes out two seconds after the connect.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppHarness.await(() -> app.box.frames().size() > frames);
         assertEquals(GET, lastFrame()[9]);
         assertEquals(v5.getString(R.string.ems_connected), text(R.id.tvBlueState));
     }

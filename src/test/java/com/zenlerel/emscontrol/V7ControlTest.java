@@ -238,6 +238,11 @@ public class V7ControlTest {
     @Test
     public void selectsPartsInBothViewsAndSwitchesView() {
         open(R.id.imgRunEms);
+        // The back "all" box selects the back parts by its own state.
+        click(R.id.cbBack);
+        assertTrue(checked(R.id.tvThigh) && checked(R.id.tvGluteus));
+        click(R.id.cbBack);
+        assertFalse(checked(R.id.tvThigh));
         click(R.id.tvThigh);
         assertTrue(checked(R.id.tvThigh));
         view(R.id.tvGluteus).performLongClick();
@@ -259,6 +264,10 @@ public class V7ControlTest {
         open(R.id.imgRunEms);
         startWithThigh();
         click(R.id.llytAdd);
+        // A tap holds the button for 300 ms, so a second tap in between is not taken.
+        assertFalse(view(R.id.llytAdd).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(view(R.id.llytAdd).isEnabled());
         click(R.id.llytAdd);
         assertEquals("2", text(R.id.tvThighLabel));
         assertEquals(3, method(last()));
@@ -364,7 +373,11 @@ public class V7ControlTest {
         // With no tap the screen hears of the drop: label and reconnect dialog.
         assertEquals("EMS(已断开)", text(R.id.tvBlueState));
         clickInDialog("重新连接");
-        AppHarness.await(() -> "EMS(已连接)".equals(text(R.id.tvBlueState)) && app.box.frames().size() > before);
+        AppHarness.await(() -> "EMS(已连接)".equals(text(R.id.tvBlueState)));
+        // The device info request goes out two seconds after the connect, the screen taking taps meanwhile.
+        assertEquals(before, app.box.frames().size());
+        idleFor(2);
+        AppHarness.await(() -> app.box.frames().size() > before);
         assertEquals(6, method(last()));
         // The box's state report keeps the strength set before the drop.
         assertEquals("1", text(R.id.tvThighLabel));
