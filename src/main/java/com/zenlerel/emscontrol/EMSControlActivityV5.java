@@ -3946,8 +3946,8 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
         // 控制对方连接断开时的状态
         if (NetUtils.checkNetResponse(data, null)) {
             // checkNetResponse must pass first, so data.getData() is read only for a successful
-            // response.
-            EmsConnectReponseStatus.UserStatusBean statusBean = data.getData().getUserStatus();
+            // response; a response without data counts as a missing user status.
+            EmsConnectReponseStatus.UserStatusBean statusBean = data.getData() == null ? null : data.getData().getUserStatus();
             // Setting 2 here makes sendGetTime skip the next "disconnected" report.
             if (statusBean == null || statusBean.getConnect() == 0 || statusBean.getConnect() == 2) {
                 AppConstant.IS_EMS_CONNECTED_STATUS = 2;

@@ -4222,7 +4222,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
     @Override
     public void returnEmsConnectStatus(HttpResult<EmsConnectReponseStatus> t) {
         if (NetUtils.checkNetResponse(t, null)) {
-            EmsConnectReponseStatus.UserStatusBean userStatus= t.getData().getUserStatus();
+            EmsConnectReponseStatus.UserStatusBean userStatus= t.getData() == null ? null : t.getData().getUserStatus();
             // A missing user status, or a user connect value of 0 or 2, only sets the global
             // connected status to 2 and does not check the coach status.
             if(userStatus==null ||userStatus.getConnect()==0 ||userStatus.getConnect()==2)

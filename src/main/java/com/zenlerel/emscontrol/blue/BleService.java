@@ -418,8 +418,8 @@ public class BleService extends Service {
 
             @Override
             public void onScanFinished(BleDevice scanResult) {
-                // scanResult is dereferenced without a null check.
-                LogPrintUtils.e("onScanFinished" + scanResult.getName());
+                // scanResult is null when the scan timed out without finding the device.
+                LogPrintUtils.e("onScanFinished" + (scanResult == null ? null : scanResult.getName()));
             }
 
             @Override
@@ -582,9 +582,9 @@ public class BleService extends Service {
 
                         }
                         //ems的服务器连接情况
-                        EmsConnectReponseStatus.UserStatusBean userStatusBean = status.getData().getUserStatus();
+                        EmsConnectReponseStatus.UserStatusBean userStatusBean = status.getData() == null ? null : status.getData().getUserStatus();
                         // A user connect value of 0 or 2 from the server, or a missing user
-                        // status, also halts reporting by setting status 2.
+                        // status or data, also halts reporting by setting status 2.
                         if (userStatusBean == null || userStatusBean.getConnect() == 0 || userStatusBean.getConnect() == 2) {
                             AppConstant.IS_EMS_CONNECTED_STATUS = 2;
                             return;

@@ -65,9 +65,9 @@ public class EmsListPresent extends EmsListConstract.EmsPresent {
 
             @Override
             protected void _onError(String message) {
+                mView.stopLoading();
                 mView.showErrorTip(message);
-                // Errors still show cached data so the screen is usable offline; stopLoading is
-                // not called on this path.
+                // Errors still show cached data so the screen is usable offline.
                 listEmsConfigFromDB(hashMap);
             }
         };
@@ -106,13 +106,13 @@ public class EmsListPresent extends EmsListConstract.EmsPresent {
                 if (NetUtils.checkNetResponse(result, mView)) {
                     mView.returnPutEmsConfig(result);
                 }
-                // stopLoading runs even when the check fails, but not on error, so loading may
-                // stay visible after a failure.
+                // stopLoading runs even when the check fails.
                 mView.stopLoading();
             }
 
             @Override
             protected void _onError(String message) {
+                mView.stopLoading();
                 mView.showErrorTip(message);
             }
         };
@@ -144,6 +144,7 @@ public class EmsListPresent extends EmsListConstract.EmsPresent {
 
             @Override
             protected void _onError(String message) {
+                mView.stopLoading();
                 mView.showErrorTip(message);
             }
         };
@@ -174,6 +175,7 @@ public class EmsListPresent extends EmsListConstract.EmsPresent {
 
             @Override
             protected void _onError(String message) {
+                mView.stopLoading();
                 mView.showErrorTip(message);
 
             }
@@ -205,6 +207,7 @@ public class EmsListPresent extends EmsListConstract.EmsPresent {
 
             @Override
             protected void _onError(String message) {
+                mView.stopLoading();
                 mView.showErrorTip(message);
 
             }
@@ -235,6 +238,7 @@ public class EmsListPresent extends EmsListConstract.EmsPresent {
 
             @Override
             protected void _onError(String message) {
+                mView.stopLoading();
                 mView.showErrorTip(message);
 
             }

@@ -27,8 +27,6 @@ public class EmsVoucherPresent extends EMSVoucherContract.Presenter{
            @Override
            public void onStart() {
                super.onStart();
-               // The loading indicator shown here is stopped only in _onNext, so on the error path
-               // it is never stopped.
                mView.showLoading(mContext.getString(R.string.loading));
            }
 
@@ -44,7 +42,7 @@ public class EmsVoucherPresent extends EMSVoucherContract.Presenter{
 
            @Override
            protected void _onError(String message) {
-               // Unlike _onNext, this path leaves stopLoading to whatever handles the error tip.
+               mView.stopLoading();
                mView.showErrorTip(message);
            }
        };
@@ -73,6 +71,7 @@ public class EmsVoucherPresent extends EMSVoucherContract.Presenter{
 
             @Override
             protected void _onError(String message) {
+                mView.stopLoading();
                 mView.showErrorTip(message);
             }
         };
@@ -104,6 +103,7 @@ public class EmsVoucherPresent extends EMSVoucherContract.Presenter{
 
             @Override
             protected void _onError(String message) {
+                mView.stopLoading();
                 mView.showErrorTip(message);
             }
         };

@@ -122,9 +122,7 @@ public class EMSCommunicateImpl implements IEMSCommunicate {
                             LogPrintUtils.e("EMS write", exception.getDescription());
                             sendDisConnected(exception);
                             if (operatorInterface != null) {
-                                // On write failure this overload reports through
-                                // startNotify(false), not writeData(false).
-                                operatorInterface.startNotify(false);
+                                operatorInterface.writeData(false);
                             }
                         }
                     });

@@ -876,7 +876,7 @@ public class EmsUtils {
         BlueParameEntityV2 bluePara = new BlueParameEntityV2();
         BlueParameEntityV2.BlueData data = new BlueParameEntityV2.BlueData();
 
-        // Offsets here are taken from the received buffer. Byte 3 holds the frame type, byte 5 the
+        // Offsets here are taken from the received buffer. Byte 3 holds the frame type, byte 4 the
         // sequence, and bytes 8–9 the control operation.
         byte[] packLength = new byte[2];
         RxConvertHelper.substractByteArrayWithEnd(temByte, packLength, 0, 2);
@@ -885,7 +885,7 @@ public class EmsUtils {
         RxConvertHelper.substractByteArrayWithEnd(temByte, packLength, 2, 2);
         short frameCtl = RxConvertHelper.byteArrayToSign(packLength[1]);// 获取帧类型
         // 序号
-        byte seq = temByte[5];
+        byte seq = temByte[4];
 
         // 控制操作
         byte[] macCtl = new byte[2];

@@ -91,9 +91,11 @@ public class EmsFrameTest {
     public void aStateReportParsesBackIntoItsFields() {
         byte[] f = startFrame(1);
         f[34] = 1;
+        f[4] = 9;
         System.arraycopy(CrcUtil.getParamCRC(Arrays.copyOf(f, 53)), 0, f, 53, 2);
         BlueParameEntityV2 report = EmsUtils.paraseReceiverData(f, f.length);
         BlueParameEntityV2.BlueData data = report.getData();
+        assertEquals(9, report.getSeq());
         assertEquals("start", data.getMtd());
         assertEquals("1", data.getPow());
         assertEquals(2, data.getTpm());
