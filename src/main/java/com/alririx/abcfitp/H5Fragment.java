@@ -61,9 +61,8 @@ public class H5Fragment extends BaseLazyFragment {
         mWebSettings = mWebview.getSettings();
         webUrl = url;
         mWebview.loadUrl(url);
-        // This client is replaced by the one set further down, so its tel: and link handling is
-        // not what ends up active.
-        mWebview.setWebViewClient(new WebViewClient() {
+        // The client set further down hands links to this one, which dials tel: links.
+        final WebViewClient linkClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogPrintUtils.e("URL:" + url);
@@ -81,7 +80,8 @@ public class H5Fragment extends BaseLazyFragment {
                 }
                 return true;
             }
-        });
+        };
+        mWebview.setWebViewClient(linkClient);
         mWebview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView webView, String title) {
@@ -94,10 +94,8 @@ public class H5Fragment extends BaseLazyFragment {
                 )) {
 
                     loadError = true;
+                    webView.stopLoading();
                 }
-                // Loading is stopped as soon as any title arrives, whether or not it signalled an
-                // error.
-                webView.stopLoading();
             }
 
             @Override
@@ -112,6 +110,11 @@ public class H5Fragment extends BaseLazyFragment {
         });
 
         mWebview.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return linkClient.shouldOverrideUrlLoading(view, url);
+            }
+
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 System.out.println("开始加载了");

@@ -223,7 +223,7 @@ public class MainActivity extends BaseAppCompatActivity  {
     /**
      * 将内置数据库拷贝到数据库目录
      */
-    private void initEmsParam() {
+    private void initEmsParam() throws IOException {
 
         String defaultPath = BaseApplication.dbPath;
         // dbPath is concatenated directly, so it must end with a path separator.
@@ -256,6 +256,11 @@ public class MainActivity extends BaseAppCompatActivity  {
             }
 
         } catch (IOException e) {
+            // A failed copy fails the set-up, so the first-init flag stays unset and the copy is
+            // made again on the next start.
+            inputStream.close();
+            fos.close();
+            throw e;
         }//获取到这个字节流进行写入
 
         try{
