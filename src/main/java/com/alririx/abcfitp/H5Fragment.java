@@ -81,7 +81,6 @@ public class H5Fragment extends BaseLazyFragment {
                 return true;
             }
         };
-        mWebview.setWebViewClient(linkClient);
         mWebview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView webView, String title) {

@@ -1646,16 +1646,10 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
         }
     }
 
-    private synchronized void unPauseConitueAbleViewClick(final View view) {
+    private synchronized void unPauseConitueAbleViewClick(View view) {
         try {
             playVibrator();
-            view.setEnabled(false);
-            view.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    view.setEnabled(true);
-                }
-            }, clickInterval);
+            unAbleViewClick(view);
         } catch (Exception e) {
             LogPrintUtils.e("" + e.getMessage());
         }

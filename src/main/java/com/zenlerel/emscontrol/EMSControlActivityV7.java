@@ -1889,16 +1889,10 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
     /**
      * Same as unAbleViewClick, with a vibration first so a pause or resume gives feedback.
      */
-    private synchronized void unPauseConitueAbleViewClick(final View v) {
+    private synchronized void unPauseConitueAbleViewClick(View v) {
         try {
             playVibrator();
-            v.setEnabled(false);
-            v.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    v.setEnabled(true);
-                }
-            }, 300);
+            unAbleViewClick(v);
         } catch (Exception e) {
             LogPrintUtils.e("" + e.getMessage());
         }

@@ -211,8 +211,9 @@ public class V5ControlTest {
         assertEquals(STOP, lastFrame()[9]);
         assertEquals(View.VISIBLE, view(R.id.btStart).getVisibility());
         // The start sent the whole training time (two hours) with the massage program: stop stored it.
+        // The stop deletes the stored programs at once and writes them back on greenDAO's worker thread.
+        AppHarness.await(() -> !new EmsConfigImpl().list(0, 100, 15).toBlocking().single().isEmpty());
         List<EmsConfigBean> stored = new EmsConfigImpl().list(0, 100, 15).toBlocking().single();
-        assertFalse(stored.isEmpty());
         for (EmsConfigBean program : stored) {
             assertEquals(program.getTrainingProgram() == 1 ? 120 : 20, program.getTrainingTime());
         }
