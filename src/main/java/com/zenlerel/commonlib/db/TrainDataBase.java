@@ -66,8 +66,9 @@ public class TrainDataBase implements IDatabase<TrainEntity,Long> {
     }
 
     @Override
-    public Observable<List<TrainEntity>> queryRaw(int tableId, int intervalMinute, int deviceNumber, String orderType) {
+    public Observable<List<TrainEntity>> queryRaw(int pageNo, int pageSize, int devType, String where) {
         QueryBuilder<TrainEntity> qb = trainNoteDao.getDao().queryBuilder();
+        qb.limit(pageSize).offset(pageNo * pageSize);
 
         // The list is read when a subscriber subscribes, not when queryRaw is called, and on the
         // subscribing thread because no scheduler is set. Each subscription runs the query again,

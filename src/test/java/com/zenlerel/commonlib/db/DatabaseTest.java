@@ -14,6 +14,7 @@ import com.zenlerel.commonlib.bean.ConfigBean;
 import com.zenlerel.commonlib.bean.EmsConfigBean;
 import com.zenlerel.commonlib.bean.EmsConfigMaxBean;
 import com.zenlerel.commonlib.bean.HeartBean;
+import com.zenlerel.commonlib.bean.TrainEntity;
 import com.zenlerel.commonlib.bean.TrainNoteEntity;
 
 import org.junit.Test;
@@ -78,13 +79,16 @@ public class DatabaseTest {
     }
 
     @Test
-    public void notesAreReadAPageAtATime() {
+    public void notesAndCoursesAreReadAPageAtATime() {
         TrainNoteDataBase db = new TrainNoteDataBase();
+        TrainDataBase courses = new TrainDataBase();
         for (int i = 0; i < 3; i++) {
             db.insert(new TrainNoteEntity()).toBlocking().single();
+            courses.insert(new TrainEntity()).toBlocking().single();
         }
         List<TrainNoteEntity> page = db.queryRaw(1, 2, 0, "").toBlocking().single();
         assertEquals(1, page.size());
+        assertEquals(1, courses.queryRaw(1, 2, 0, "").toBlocking().single().size());
     }
 
     @Test
