@@ -39,7 +39,7 @@ public class EMSCommunicateImpl implements IEMSCommunicate {
         try {
             // On failure this logs and returns an empty string, so callers cannot tell an error
             // apart from empty data.
-            return HexUtil.encodeHex(receiverData).toString();
+            return new String(HexUtil.encodeHex(receiverData));
         } catch (Exception e) {
             LogPrintUtils.e(e.getMessage());
         }

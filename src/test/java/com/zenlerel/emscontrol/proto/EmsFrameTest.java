@@ -74,6 +74,7 @@ public class EmsFrameTest {
         assertArrayEquals(new byte[]{0, 4, 0, 1, 8, 0}, Arrays.copyOfRange(f, 47, 53));
         assertArrayEquals(CrcUtil.getParamCRC(Arrays.copyOf(f, 53)), Arrays.copyOfRange(f, 53, 55));
         assertNull(EmsUtils.getSendDataToByteArr("", 1));
+        assertEquals("d5c80033", new EMSCommunicateImpl().decodeReceiverData(Arrays.copyOf(f, 4)));
     }
 
     @Test
