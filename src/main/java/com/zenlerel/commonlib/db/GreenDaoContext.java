@@ -83,8 +83,7 @@ public class GreenDaoContext extends ContextWrapper {
 
         // The mode argument is ignored. A null path from getDatabasePath would reach
         // SQLiteDatabase here.
-        SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), factory);
-        return result;
+        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), factory);
     }
 
     /**
@@ -100,8 +99,7 @@ public class GreenDaoContext extends ContextWrapper {
                                                SQLiteDatabase.CursorFactory factory,
                                                DatabaseErrorHandler errorHandler) {
         // Both the mode and the errorHandler are ignored.
-        SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), factory);
-        return result;
+        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), factory);
 
     }
 

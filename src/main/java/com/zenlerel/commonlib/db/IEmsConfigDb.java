@@ -26,9 +26,9 @@ public interface IEmsConfigDb<M,K> {
      * Implementations may ignore some of these arguments. Some return every row, and others filter
      * on only the last one.
      */
-    public Observable<List<M>> list(int type, int page, int type2);
+    public Observable<List<M>> list(int pageNo, int pageSize, int devType);
 
-    public Observable<List<M>> list(int type, int page, int type2,int type3);
+    public Observable<List<M>> list(int pageNo, int pageSize, int devType, int trainingProgram);
 
 
     /**

@@ -24,14 +24,14 @@ public interface IEmsblueHistoryDataBase<M,K> {
     public Observable<Void> deleteInTx(List<M> entities);
 
     /**
-     * The only implementation shown filters on the last argument alone and pages by the first two.
+     * The only implementation filters on the last argument alone and pages by the first two.
      */
-    public Observable<List<M>> list(int type, int page,  String type2, long type3);
+    public Observable<List<M>> list(int pageNo, int pageSize, String startDate, long lastDisconnectTime);
 
     /**
-     * The implementation shown returns null instead of an Observable.
+     * The implementation returns null instead of an Observable.
      */
-    public Observable<List<M>> list(int type, int page,  int type2, long type3, Date type4);
+    public Observable<List<M>> list(int pageNo, int pageSize, int devType, long lastDisconnectTime, Date date);
 
 
 }

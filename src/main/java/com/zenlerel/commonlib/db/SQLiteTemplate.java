@@ -27,8 +27,7 @@ public class SQLiteTemplate {
      * instance.
      */
     public static SQLiteTemplate getInstance(SQLiteDatabase dataBase) {
-        SQLiteTemplate template = new SQLiteTemplate(dataBase);
-        return template;
+        return new SQLiteTemplate(dataBase);
     }
 
     /**

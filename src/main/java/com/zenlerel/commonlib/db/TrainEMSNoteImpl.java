@@ -14,10 +14,10 @@ import rx.Subscriber;
  * whatever thread subscribes, and nothing is cached.
  */
 public class TrainEMSNoteImpl implements ITrainEMSNoteDataBase {
-    private TrainEMSHistoryDaoImpl trainHeartHistoryDao;
+    private TrainEMSHistoryDaoImpl trainEMSHistoryDao;
     public TrainEMSNoteImpl()
     {
-        trainHeartHistoryDao = new TrainEMSHistoryDaoImpl();
+        trainEMSHistoryDao = new TrainEMSHistoryDaoImpl();
     }
     @Override
     public Observable<Boolean> createTable(final String tableName, final Context mContext) {
@@ -26,7 +26,7 @@ public class TrainEMSNoteImpl implements ITrainEMSNoteDataBase {
             public void call(Subscriber<? super Boolean> subscriber) {
                 // Emits the boolean result and then completes. A failed SQL statement shows up as
                 // false, not as onError.
-                subscriber.onNext(trainHeartHistoryDao.createTable(tableName,mContext));
+                subscriber.onNext(trainEMSHistoryDao.createTable(tableName,mContext));
                 subscriber.onCompleted();
             }
         });
@@ -37,18 +37,18 @@ public class TrainEMSNoteImpl implements ITrainEMSNoteDataBase {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                subscriber.onNext(trainHeartHistoryDao.deleteTable(tableName,mContext));
+                subscriber.onNext(trainEMSHistoryDao.deleteTable(tableName,mContext));
                 subscriber.onCompleted();
             }
         });
     }
 
     @Override
-    public Observable<Boolean> insertTableData(final Context mContext, final String tableName, final List<ConfigBean> heartBeanList) {
+    public Observable<Boolean> insertTableData(final Context mContext, final String tableName, final List<ConfigBean> configBeans) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                subscriber.onNext(trainHeartHistoryDao.insertTableData(mContext,tableName,heartBeanList));
+                subscriber.onNext(trainEMSHistoryDao.insertTableData(mContext,tableName,configBeans));
                 subscriber.onCompleted();
             }
         });
@@ -61,7 +61,7 @@ public class TrainEMSNoteImpl implements ITrainEMSNoteDataBase {
             @Override
             public void call(Subscriber<? super List<ConfigBean>> subscriber) {
                 // Emits one list per subscription, which is empty when the page has no rows.
-                subscriber.onNext(trainHeartHistoryDao.listTableData(mContext,tableName,curPage,numPerPage));
+                subscriber.onNext(trainEMSHistoryDao.listTableData(mContext,tableName,curPage,numPerPage));
                 subscriber.onCompleted();
             }
         });

@@ -43,13 +43,12 @@ public class TrainHeartDaoImpl implements IDatabase<TrainHeartBean, Long> {
         // Here pages start at 0, unlike the history DAOs where the first page is 1. For example,
         // curPage 2 with numPerPage 10 skips 20 rows. filterType and filterName are not used.
         qb.limit(numPerPage).offset(curPage * numPerPage);
-        final QueryBuilder<TrainHeartBean> finalQb = qb;
         return Observable.create(new Observable.OnSubscribe<List<TrainHeartBean>>() {
             @Override
             public void call(Subscriber<? super List<TrainHeartBean>> subscriber) {
                 // The query runs at subscribe time, not when the Observable is built, so each
                 // subscription reads the current rows.
-                subscriber.onNext(finalQb.list());
+                subscriber.onNext(qb.list());
                 subscriber.onCompleted();
             }
         });

@@ -112,13 +112,13 @@ public class TrainNoteDataBase implements IDatabase<TrainNoteEntity,Long> {
     }
 
     @Override
-    public Observable<List<TrainNoteEntity>> queryRaw(final int start, final int length, int field, String where) {
+    public Observable<List<TrainNoteEntity>> queryRaw(final int pageNo, final int pageSize, int devType, String where) {
         final QueryBuilder qb = trainNoteDao.getDao().queryBuilder();
-        qb.limit(length);
-        qb.offset(start * length);
+        qb.limit(pageSize);
+        qb.offset(pageNo * pageSize);
         // The query runs on whatever thread subscribes, not when this method is called; an
         // exception from list() escapes call() rather than reaching onError.
-        Observable<List<TrainNoteEntity>> observable = Observable.create(new Observable.OnSubscribe<List<TrainNoteEntity>>(){
+        return Observable.create(new Observable.OnSubscribe<List<TrainNoteEntity>>(){
             @Override
             public void call(Subscriber<? super List<TrainNoteEntity>> subscriber) {
                 List<TrainNoteEntity> datas = qb.list();
@@ -126,7 +126,6 @@ public class TrainNoteDataBase implements IDatabase<TrainNoteEntity,Long> {
                 subscriber.onCompleted();
             }
         });
-        return observable;
     }
 
     @Override
