@@ -194,7 +194,7 @@ public class AppConstant {
     public static final int ADD_FRIENDS_NEAR = 2;
     public static final int SEARCH_FRIENDS = 3;
 
-    public static final int DO_SIGN_INØ = 10;
+    public static final int DO_SIGN_IN = 10;
     public static final String TRAIN_RESULT = "heart_result";
     public static final String T_TRAIN_RESULT = "t_heart_result";
     public static final String T_LOGIN_INTENT = "tLoginAction";

@@ -65,7 +65,7 @@ public class SslContextFactory {
      * Builds a context that trusts exactly the certificates in the stream. It throws
      * IllegalArgumentException when the stream holds none.
      */
-    private SSLContext trustManagerForCertificates(InputStream in) throws GeneralSecurityException, IOException {
+    private SSLContext sslContextForCertificates(InputStream in) throws GeneralSecurityException, IOException {
         CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
         Collection<? extends Certificate> certificates = certificateFactory.generateCertificates(in);
         if (certificates.isEmpty()) {
