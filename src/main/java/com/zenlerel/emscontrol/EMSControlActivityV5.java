@@ -548,8 +548,8 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
      * only when non-empty, and "devType" selects the config family.
      */
     private void getIntentData() {
-        Intent intent1 = getIntent();
-        if (intent1 != null && intent1.hasExtra("blueDevice")) {
+        Intent intent = getIntent();
+        if (intent != null && intent.hasExtra("blueDevice")) {
             bleDevice = (BleDevice) getIntent().getParcelableExtra("blueDevice");
             // A missing device means no command can be sent, so the activity finishes and returns
             // before any other extra is read.
@@ -1188,30 +1188,30 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
      * never read here.
      */
     private synchronized void changeCheckStrength(int changeValue, CheckBox tvPartID, ProgressBar pgbBarX, boolean isAddMethod, int defaultStrength) {
-        String tomStrinxg = tvPartID.getText().toString();
+        String strengthText = tvPartID.getText().toString();
         // Labels are parsed as the source of truth, so the bar is always overwritten from the
         // label and never the other way round.
-        if (TextUtils.isEmpty(tomStrinxg) || !RxRegUtils.isNumeric(tomStrinxg)) {
+        if (TextUtils.isEmpty(strengthText) || !RxRegUtils.isNumeric(strengthText)) {
             return;
         }
-        int strength = Integer.valueOf(tomStrinxg);
-        int tomNumber;
+        int strength = Integer.valueOf(strengthText);
+        int newStrength;
         if (isAddMethod) { // 加强度
-            tomNumber = strength + changeValue;
+            newStrength = strength + changeValue;
             // Examples of the clamps: 98 plus 5 becomes 100, and 3 minus 10 becomes 0.
-            if (tomNumber >= 100) {
-                tomNumber = 100;
+            if (newStrength >= 100) {
+                newStrength = 100;
             }
         } else { // 减强度
-            tomNumber = strength - changeValue;
-            if (tomNumber <= 0) {
-                tomNumber = 0;
+            newStrength = strength - changeValue;
+            if (newStrength <= 0) {
+                newStrength = 0;
             }
         }
         // Bar and label are updated together, because isCurrentStrength and changeEmsMaxConfig
         // read the bars while the commands read the labels.
-        pgbBarX.setProgress(tomNumber);
-        tvPartID.setText(String.valueOf(tomNumber));
+        pgbBarX.setProgress(newStrength);
+        tvPartID.setText(String.valueOf(newStrength));
     }
 
     /**
@@ -1241,7 +1241,7 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
         // The NoFinish variant is used here because onTimerFinish itself calls stopEMSWork.
         stopTimerNofinish();
         tvTime.setText("00:00");
-        ((EmsListPresent) mPresenter).upDataEmsConfig(emsParamEntityList, null);
+        mPresenter.upDataEmsConfig(emsParamEntityList, null);
     }
 
     /**
@@ -1343,22 +1343,22 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
      */
     private void sendOnlyControlData(int type) {
         LogPrintUtils.e("EMSControlActivitysendOnlyControlData" + type);
-        String tomthod = "";
+        String workMethod = "";
         if (type == STOP_STATUS) {
-            tomthod = "stop";
+            workMethod = "stop";
             changeControlButton(true);
         } else if (type == PAUSE_STATUS) {
-            tomthod = "pause";
+            workMethod = "pause";
             changePauseOrContinueView();
         } else if (type == CONTINUE_STATUS) {
-            tomthod = "continue";
+            workMethod = "continue";
             changePauseOrContinueView();
         }
-        if (TextUtils.isEmpty(tomthod)) {
+        if (TextUtils.isEmpty(workMethod)) {
             return;
         }
-        String sendData = changePartStrength(tomthod, 0, true, false, false, 0);
-        sendBlueData(sendData, tomthod);
+        String sendData = changePartStrength(workMethod, 0, true, false, false, 0);
+        sendBlueData(sendData, workMethod);
     }
 
     /**
@@ -1877,7 +1877,7 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
                 if (tmpIntervalPause > 5.0) {
                     tmpIntervalPause -= 5;
                 } else {
-                    tmpIntervalPause = (double) 0;
+                    tmpIntervalPause = 0;
                 }
             }
             view.setText(String.valueOf(tmpIntervalPause / 10) + getString(R.string.second));
@@ -1897,7 +1897,7 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
                 if (tmpIntervalPause > 15.0) {
                     tmpIntervalPause -= 5;
                 } else {
-                    tmpIntervalPause = (double) 10;
+                    tmpIntervalPause = 10;
                 }
             }
             emsConfigBean.setPulseInterval(tmpIntervalPause);
@@ -1955,7 +1955,7 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
         emsParamAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                EmsConfigEntity.EmsParamObject emsParamObject = (EmsConfigEntity.EmsParamObject) emsParamAdapter.getItem(position);
+                EmsConfigEntity.EmsParamObject emsParamObject = emsParamAdapter.getItem(position);
                 setCbFrontStatus(true);
                 setFontAllStatus();
                 setBackAllStatus();
@@ -1997,17 +1997,17 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
      * still unknown. An empty or missing result opens the dialog that closes the screen.
      */
     @Override
-    public void returnEmsConfigList(EmsConfigEntity object) {
+    public void returnEmsConfigList(EmsConfigEntity entity) {
         emsParamEntityList = new ArrayList<>();
         emsTempParamEntityList = new ArrayList<>();
         // Both lists are replaced before this check, so a failed load leaves them empty rather
         // than stale.
-        if (object == null || object.getTotalCount() < 1) {
+        if (entity == null || entity.getTotalCount() < 1) {
             showReConnectDialog();
             return;
         }
-        for (int i = 0; i < object.getResult().size(); i++) {
-            emsParamEntityList.add(object.getResult().get(i));
+        for (int i = 0; i < entity.getResult().size(); i++) {
+            emsParamEntityList.add(entity.getResult().get(i));
         }
         // The copy gets its own lastMax objects. The max tracking in emsTempParamEntityList can
         // then change without touching the entries shown and uploaded from emsParamEntityList.
@@ -2148,11 +2148,11 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
      * the deep copy. It returns early on a null result, null data or a null max list.
      * Serialization errors from deepCopy reach the caller.
      */
-    private void upDateEmsConfigMax(HttpResult<TrainResultResponseEntity> dataTail) throws IOException, ClassNotFoundException {
-        if (dataTail == null || dataTail.getData() == null || dataTail.getData().getEmsConfigMax() == null) {
+    private void upDateEmsConfigMax(HttpResult<TrainResultResponseEntity> result) throws IOException, ClassNotFoundException {
+        if (result == null || result.getData() == null || result.getData().getEmsConfigMax() == null) {
             return;
         }
-        List<EmsConfigMaxBean> dataList = dataTail.getData().getEmsConfigMax();
+        List<EmsConfigMaxBean> dataList = result.getData().getEmsConfigMax();
         // Nested scan, servers × local entries. Every match is updated, not just the first.
         for (int i = 0; i < dataList.size(); i++) {
             for (int j = 0; j < emsParamEntityList.size(); j++) {
@@ -2304,7 +2304,7 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // Only EMS devices raise the disconnect path. Other device names are ignored here.
             if (EmsUtils.checkEmsDevice(bleDevice.getName())) {
                 EventBus.getDefault().post(new BlueConnectStatusEvent(false));
@@ -2355,9 +2355,9 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
     /**
      * Logs an acknowledgement and closes the loading dialog.
      */
-    private void handReceiverData(String uuid) {
+    private void handReceiverData(String seq) {
         LogPrintUtils.e("收到应答数据");
-        LogPrintUtils.e("seq " + uuid + "发送成功");
+        LogPrintUtils.e("seq " + seq + "发送成功");
         cancelDialogForLoading();
     }
 
@@ -2454,7 +2454,7 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
             return;
         }
         // 帧头
-        if (realData[0] == -43 && realData[1] == -56) {
+        if (realData[0] == EMSOperatorInterface.PREAMBLE_NUM[0] && realData[1] == EMSOperatorInterface.PREAMBLE_NUM[1]) {
             // Header packets whose length field reads 8 belong to receiverPwnData, which gets the
             // same packet from the handler.
             if (checkPwmData(realData)) {
@@ -2577,7 +2577,7 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
         }
         // A header packet for a general frame returns at once, leaving any partial pulse frame in
         // place.
-        if (realData[0] == -43 && realData[1] == -56) {
+        if (realData[0] == EMSOperatorInterface.PREAMBLE_NUM[0] && realData[1] == EMSOperatorInterface.PREAMBLE_NUM[1]) {
             if (!checkPwmData(realData)) {
                 return;
             }
@@ -3092,7 +3092,7 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
                 // Sleeps 20 ms between requests on the calling thread.
                 Thread.sleep(20);
             }
-            ((EmsListPresent) mPresenter).upDataEmsConfig(emsParamEntityList, null);
+            mPresenter.upDataEmsConfig(emsParamEntityList, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4207,10 +4207,10 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
                 .enableBackgroundDark(true)
                 .setBgDarkAlpha(0.1f)
                 .create();
-        BubbleSeekBar bubbleSeekBar3 = plusPauseIntervalView.findViewById(R.id.seekBarPulseInterval);
+        BubbleSeekBar pulseIntervalSeekBar = plusPauseIntervalView.findViewById(R.id.seekBarPulseInterval);
         // Values in tenths are divided by 10 for display: 25 shows 2.5.
-        bubbleSeekBar3.setProgress(Double.valueOf((double) emsConfigBean.getPulseInterval() / 10).floatValue());
-        bubbleSeekBar3.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
+        pulseIntervalSeekBar.setProgress(Double.valueOf(emsConfigBean.getPulseInterval() / 10).floatValue());
+        pulseIntervalSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
             }
@@ -4223,9 +4223,9 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
             public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v) {
             }
         });
-        BubbleSeekBar bubbleSeekBar5 = plusPauseIntervalView.findViewById(R.id.seekBarPulsePause);
-        bubbleSeekBar5.setProgress(Double.valueOf((double) emsConfigBean.getPulsePause() / 10).floatValue());
-        bubbleSeekBar5.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
+        BubbleSeekBar pulsePauseSeekBar = plusPauseIntervalView.findViewById(R.id.seekBarPulsePause);
+        pulsePauseSeekBar.setProgress(Double.valueOf(emsConfigBean.getPulsePause() / 10).floatValue());
+        pulsePauseSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
             }
@@ -4405,10 +4405,9 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
 
     /**
      * Mirrors each selector's checked state onto its label checkbox so the label styling follows
-     * the selection. It does not change any strength, despite sharing its name with the command
-     * builder.
+     * the selection. It does not change any strength.
      */
-    private void changePartStrength() {
+    private void syncPartLabelChecked() {
         tvTrapeziusLabel.setChecked(tvTrapezius.isChecked());
         tvBackLabel.setChecked(tvBack.isChecked());
         tvWaistLabel.setChecked(tvWaist.isChecked());
@@ -4522,7 +4521,7 @@ public class EMSControlActivityV5 extends BaseActivity<EmsListPresent, EmsListMo
             } else {
                 setCbFrontStatus(false);
             }
-            changePartStrength();
+            syncPartLabelChecked();
         }
     }
 

@@ -421,7 +421,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
                 if (msg.what == 2) {
                     paraseRecierData((String) msg.obj);
                 }
-                if (msg.what == 3) {
+                if (msg.what == RUN_TIME_TYPE) {
                     showEmsPauseDialog();
                 }
             }
@@ -1027,7 +1027,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
 		int runTimeAlertInterval =	getRunTimeAlertInterval();
 		//每多少分钟提醒一次
 		if (runTime != 0 &&  runTime % (runTimeAlertInterval*60*1000) == 0) {
-			handler.sendEmptyMessage(3);//震动提醒
+			handler.sendEmptyMessage(RUN_TIME_TYPE);//震动提醒
 		}
 		return s;
 	}
@@ -1091,7 +1091,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
         if (emsConfigBean == null) return "";
         // On "stop" every unchecked channel is still sent as selected with strength 0, so the
         // whole set is zeroed and not just the checked parts.
-        boolean isFlag = workMethod.contentEquals("stop");
+        boolean isStop = workMethod.contentEquals("stop");
 
         // The list always ends up with ten entries, in mce order 3, 2, 1, 4, 5, 6, 7, 8, 9, 10. A
         // checked part is sent as selected with its new label value. An unchecked part keeps its
@@ -1119,7 +1119,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
             BlueParameEntityV2.BlueData.McesBean bluePartsSwitchBean = new BlueParameEntityV2.BlueData.McesBean();
             bluePartsSwitchBean.setMce(Integer.valueOf("3"));
             bluePartsSwitchBean.setStr(getMceStrength(tvBicepsLabel));
-            if (isFlag) {
+            if (isStop) {
                 bluePartsSwitchBean.setSelected(true);
                 bluePartsSwitchBean.setStr(0);
             } else {
@@ -1143,7 +1143,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
             BlueParameEntityV2.BlueData.McesBean bluePartsSwitchBean = new BlueParameEntityV2.BlueData.McesBean();
             bluePartsSwitchBean.setMce(Integer.valueOf("2"));
             bluePartsSwitchBean.setStr(getMceStrength(tvChestLabel));
-            if (isFlag) {
+            if (isStop) {
                 bluePartsSwitchBean.setSelected(true);
                 bluePartsSwitchBean.setStr(0);
             } else {
@@ -1167,7 +1167,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
             BlueParameEntityV2.BlueData.McesBean bluePartsSwitchBean = new BlueParameEntityV2.BlueData.McesBean();
             bluePartsSwitchBean.setMce(Integer.valueOf("1"));
             bluePartsSwitchBean.setStr(getMceStrength(tvBellyLabel));
-            if (isFlag) {
+            if (isStop) {
                 bluePartsSwitchBean.setSelected(true);
                 bluePartsSwitchBean.setStr(0);
             } else {
@@ -1191,7 +1191,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
             BlueParameEntityV2.BlueData.McesBean bluePartsSwitchBean = new BlueParameEntityV2.BlueData.McesBean();
             bluePartsSwitchBean.setMce(Integer.valueOf("4"));
             bluePartsSwitchBean.setStr(getMceStrength(tvExtraLabel));
-            if (isFlag) {
+            if (isStop) {
                 bluePartsSwitchBean.setSelected(true);
                 bluePartsSwitchBean.setStr(0);
             } else {
@@ -1215,7 +1215,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
             BlueParameEntityV2.BlueData.McesBean bluePartsSwitchBean = new BlueParameEntityV2.BlueData.McesBean();
             bluePartsSwitchBean.setMce(Integer.valueOf("5"));
             bluePartsSwitchBean.setStr(getMceStrength(tvTrapeziusLabel));
-            if (isFlag) {
+            if (isStop) {
                 bluePartsSwitchBean.setSelected(true);
                 bluePartsSwitchBean.setStr(0);
             } else {
@@ -1239,7 +1239,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
             BlueParameEntityV2.BlueData.McesBean bluePartsSwitchBean = new BlueParameEntityV2.BlueData.McesBean();
             bluePartsSwitchBean.setMce(Integer.valueOf("6"));
             bluePartsSwitchBean.setStr(getMceStrength(tvBackLabel));
-            if (isFlag) {
+            if (isStop) {
                 bluePartsSwitchBean.setSelected(true);
                 bluePartsSwitchBean.setStr(0);
             } else {
@@ -1265,7 +1265,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
             BlueParameEntityV2.BlueData.McesBean bluePartsSwitchBean = new BlueParameEntityV2.BlueData.McesBean();
             bluePartsSwitchBean.setMce(Integer.valueOf("7"));
             bluePartsSwitchBean.setStr(getMceStrength(tvWaistLabel));
-            if (isFlag) {
+            if (isStop) {
                 bluePartsSwitchBean.setSelected(true);
                 bluePartsSwitchBean.setStr(0);
             } else {
@@ -1291,7 +1291,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
             BlueParameEntityV2.BlueData.McesBean bluePartsSwitchBean = new BlueParameEntityV2.BlueData.McesBean();
             bluePartsSwitchBean.setMce(Integer.valueOf("8"));
             bluePartsSwitchBean.setStr(getMceStrength(tvGluteusLabel));
-            if (isFlag) {
+            if (isStop) {
                 bluePartsSwitchBean.setSelected(true);
                 bluePartsSwitchBean.setStr(0);
             } else {
@@ -1316,7 +1316,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
             BlueParameEntityV2.BlueData.McesBean bluePartsSwitchBean = new BlueParameEntityV2.BlueData.McesBean();
             bluePartsSwitchBean.setMce(Integer.valueOf("9"));
             bluePartsSwitchBean.setStr(getMceStrength(tvThighLabel));
-            if (isFlag) {
+            if (isStop) {
                 bluePartsSwitchBean.setSelected(true);
                 bluePartsSwitchBean.setStr(0);
             } else {
@@ -1341,7 +1341,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
             BlueParameEntityV2.BlueData.McesBean bluePartsSwitchBean = new BlueParameEntityV2.BlueData.McesBean();
             bluePartsSwitchBean.setMce(Integer.valueOf("10"));
             bluePartsSwitchBean.setStr(getMceStrength(tvQuadricepsLabel));
-            if (isFlag) {
+            if (isStop) {
                 bluePartsSwitchBean.setSelected(true);
                 bluePartsSwitchBean.setStr(0);
             } else {
@@ -1417,7 +1417,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
         // Called with 1000 and 500 right after the buttons are reset.
         startSwitchModelTimer(1000, 500);
         // Id 1 sends "stop", which zeroes every channel.
-        sendOnlyControlData(1);
+        sendOnlyControlData(STOP_STATUS);
         stopTimerNofinish();
         // The run time is cleared here and again on the UI thread in changeControlButton.
         currentRunTime = 0;
@@ -1551,13 +1551,13 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
         LogPrintUtils.e("EMSControlActivitysendOnlyControlData" + controlId);
         // Id 1 resets the buttons and sends "stop". Id 3 sends "continue" and refreshes the pause
         // button. Any other id does nothing.
-        if (controlId == 1) {
+        if (controlId == STOP_STATUS) {
             changeControlButton(true);
             sendBlueData(changePartStrength("stop", 0, true, false, false, 0f), "stop");
-        } else if (controlId == 1) {
+        } else if (controlId == PAUSE_STATUS) {
             sendBlueData(changePartStrength("pause", 0, true, false, false, 0f), "pause");
             changePauseOrContinueView();
-        } else if (controlId == 3) {
+        } else if (controlId == CONTINUE_STATUS) {
             sendBlueData(changePartStrength("continue", 0, true, false, false, 0f), "continue");
             changePauseOrContinueView();
         }
@@ -1880,7 +1880,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
                 public void run() {
                     v.setEnabled(true);
                 }
-            }, 300);
+            }, clickInterval);
         } catch (Exception e) {
             LogPrintUtils.e("" + e.getMessage());
         }
@@ -2037,13 +2037,13 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
         emsParamAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                EmsConfigEntity.EmsParamObject obj = emsParamAdapter.getItem(position);
+                EmsConfigEntity.EmsParamObject emsParamObject = emsParamAdapter.getItem(position);
                 // Choosing a mode selects every part first. The new config then overwrites the
                 // selection through setCheckValue.
                 setCbFrontStatus(true);
                 setFontAllStatus();
                 setBackAllStatus();
-                chanegeEmsByModelSelected(obj.getConfig(), true);
+                chanegeEmsByModelSelected(emsParamObject.getConfig(), true);
                 mCirclePopModel.dismiss();
             }
         });
@@ -2241,7 +2241,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LogPrintUtils.e("EMSControlActivitychangeViewInfo train time:" + (long) configBean.getTrainingTime());
+                LogPrintUtils.e("EMSControlActivitychangeViewInfo train time:" + configBean.getTrainingTime());
 
                 // Pulse interval and pause are in 100 ms units; 15 is shown as 1.5s, and negative
                 // values are shown as 0.
@@ -2465,7 +2465,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
         }
         // A packet starting with 0xd5 0xc8 begins a new frame and discards any partial frame;
         // later packets without this marker are appended as continuations.
-        if (data[0] == (byte) 0xd5 && data[1] == (byte) 0xc8) {
+        if (data[0] == EMSOperatorInterface.PREAMBLE_NUM[0] && data[1] == EMSOperatorInterface.PREAMBLE_NUM[1]) {
 
             // Frames whose big-endian length field reads 8 are pulse frames and belong to
             // receiverPwnData, so they are dropped here before the buffer is reset.
@@ -2584,7 +2584,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
         if (data == null || data.length < 2) {
             return;
         }
-        if (data[0] == (byte) 0xd5 && data[1] == (byte) 0xc8) {
+        if (data[0] == EMSOperatorInterface.PREAMBLE_NUM[0] && data[1] == EMSOperatorInterface.PREAMBLE_NUM[1]) {
 
             //判断是否是脉冲数据
             if (!checkPwmData(data)) {
@@ -2638,7 +2638,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
         // The cast binds before the multiplication, so the pulse interval is truncated to a whole
         // number first; an interval of 3 gives 3 * 100 - 50 = 250 ms.
         int time = (int) Double.valueOf(emsConfigBean.getPulseInterval()).doubleValue() * 100 - 50;
-        startPlusStatusTimer(Long.valueOf(time), 100);
+        startPlusStatusTimer(time, 100);
     }
 
     private void paraseRecierData(String result) {
@@ -2728,33 +2728,33 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
                 return;
             }
             currentWorkMethod = work;
-            EmsConfigEntity.EmsParamObject object = null;
+            EmsConfigEntity.EmsParamObject emsEntity = null;
             if (emsTempParamEntityList != null) {
                 for (int i = 0; i < emsTempParamEntityList.size(); i++) {
                     // The device reports its training program number; a matching local entry
                     // supplies the display name and becomes the current config, otherwise the
                     // values come only from the device response.
                     if (emsTempParamEntityList.get(i).getConfig().getTrainingProgram() == getConfigBean.getData().getTpm()) {
-                        object = EmsUtils.getEntityFromBlueParameV2(getConfigBean);
-                        object.getConfig().setName(emsTempParamEntityList.get(i).getConfig().getName());
+                        emsEntity = EmsUtils.getEntityFromBlueParameV2(getConfigBean);
+                        emsEntity.getConfig().setName(emsTempParamEntityList.get(i).getConfig().getName());
                         emsConfigBean = emsTempParamEntityList.get(i).getConfig();
                         break;
                     }
                 }
             }
-            if (object == null)
-                object = EmsUtils.getEntityFromBlueParameV2(getConfigBean);
+            if (emsEntity == null)
+                emsEntity = EmsUtils.getEntityFromBlueParameV2(getConfigBean);
 
-            object.getConfig();
-            object.getConfig().getName();
+            emsEntity.getConfig();
+            emsEntity.getConfig().getName();
             // The device reports elapsed time in seconds; it is converted to milliseconds and
             // subtracted from runTime to get the remaining time for the countdown.
             currentRunTime = getConfigBean.getData().getStm() * 1000;
             final long readtime = runTime - currentRunTime;
 
-            changeViewInfo(object.getConfig());
+            changeViewInfo(emsEntity.getConfig());
             changeCountTextView(currentRunTime);
-            setCheckValue(object.getConfig(), false);
+            setCheckValue(emsEntity.getConfig(), false);
             String mtd = getConfigBean.getData().getMtd();
 
             //运行状态
@@ -3719,7 +3719,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
             List<ConfigBean> configs = new ArrayList<>();
             configs.add(config);
             // The insert is wrapped in a one-item list because insertTableData takes a batch.
-            Observable<Boolean> register = emsTrain.insertTableData(getApplicationContext(), emsHistoryTable, configs);
+            Observable<Boolean> observable = emsTrain.insertTableData(getApplicationContext(), emsHistoryTable, configs);
             Subscriber<Boolean> subscriber = new Subscriber<Boolean>() {
                 @Override
                 public void onCompleted() {
@@ -3739,7 +3739,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
                     }
                 }
             };
-            HttpMethod.getInstance().toSubscribe(register, subscriber);
+            HttpMethod.getInstance().toSubscribe(observable, subscriber);
         } catch (Exception e) {
             LogPrintUtils.e(e.getMessage());
         }
@@ -3885,8 +3885,8 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
             // Each YModem block is sent over BLE as it is produced. The "updata" tag marks the
             // write as firmware data, not a training command.
             @Override
-            public void onDataReady(byte[] data2) {
-                sendBlueData(data2, "updata");
+            public void onDataReady(byte[] packet) {
+                sendBlueData(packet, "updata");
             }
         });
         // Starts the transfer. initYModem must have been called first, because it installs the
@@ -4124,7 +4124,7 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
             // Multiplying before dividing keeps integer precision; for example 512 of 2048 sent
             // gives 512 * 100 / 2048 = 25, shown as "25%". An unknown total shows no percentage.
             if (totalSize > 0) {
-                int progress = (int) currentSend * 100 / totalSize;
+                int progress = currentSend * 100 / totalSize;
                 tvEmsUpDateProgress.setText(progress + "%");
             }
         }
@@ -4497,8 +4497,8 @@ public class EMSControlActivityV7 extends BaseActivity<EmsListPresent, EmsListMo
 
     private void showRunTimeAlertDialog() {
 
-        String cities[] = getResources().getStringArray(R.array.run_time_alert);
-        SinglePicker<String> picker = new SinglePicker<String>(this, cities);
+        String alertIntervalTimer[] = getResources().getStringArray(R.array.run_time_alert);
+        SinglePicker<String> picker = new SinglePicker<String>(this, alertIntervalTimer);
         picker.setOffset(1);//偏移量
         picker.setGravity(Gravity.BOTTOM);
         picker.setSelectedTextColor(getResources().getColor(R.color.main_color));
