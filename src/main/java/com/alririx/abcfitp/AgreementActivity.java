@@ -21,7 +21,7 @@ public class AgreementActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         Bundle b = getIntent().getExtras();
 
-        H5Fragment loginFragment = new H5Fragment();
+        H5Fragment h5Fragment = new H5Fragment();
 
         String url= "";
         // A missing or absent "type" leaves the field at 0, so anything other than 2 shows the
@@ -43,10 +43,10 @@ public class AgreementActivity extends BaseAppCompatActivity {
         }
 
         b.putString("url", url);
-        loginFragment.setArguments(b);
+        h5Fragment.setArguments(b);
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.container,loginFragment)
+                .add(R.id.container,h5Fragment)
                 .commit();
     }
 

@@ -599,9 +599,9 @@ public class CustomEmsParamActivity extends BaseActivity<EmsListPresent, EmsList
      * closes the screen.
      */
     private void setResult() {
-        Intent intent1 = new Intent();
-        intent1.putExtra("ems", this.emsParamObject);
-        setResult(Activity.RESULT_OK, intent1);
+        Intent intent = new Intent();
+        intent.putExtra("ems", this.emsParamObject);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 

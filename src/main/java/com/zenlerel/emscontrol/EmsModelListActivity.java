@@ -21,7 +21,6 @@ import com.zenlerel.emscontrol.present.EmsListConstract;
 import com.zenlerel.emscontrol.present.EmsListModel;
 import com.zenlerel.emscontrol.present.EmsListPresent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +31,7 @@ import java.util.List;
 public class EmsModelListActivity extends BaseActivity<EmsListPresent, EmsListModel> implements EmsListConstract.View {
     private EasyRecyclerView recyclerView;
     private List<EmsConfigEntity.EmsParamObject> emsParamEntityList;
-    private EmsParamAdapter bodyPartAdapter;
+    private EmsParamAdapter emsParamAdapter;
 
     @Override
     public int getLayoutId() {
@@ -63,15 +62,15 @@ public class EmsModelListActivity extends BaseActivity<EmsListPresent, EmsListMo
         // initRecyclerView runs.
         DividerDecoration itemDecoration = getDividerItem(mPresenter.mContext);
         recyclerView.addItemDecoration(itemDecoration);
-        bodyPartAdapter = new EmsParamAdapter(mContext) {
+        emsParamAdapter = new EmsParamAdapter(mContext) {
             @Override
             public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new EmsViewHolder(parent);
             }
         };
         // setAdapterWithProgress shows the progress view until data arrives.
-        recyclerView.setAdapterWithProgress(bodyPartAdapter);
-        bodyPartAdapter.setOnItemLongClickListener(new RecyclerArrayAdapter.OnItemLongClickListener() {
+        recyclerView.setAdapterWithProgress(emsParamAdapter);
+        emsParamAdapter.setOnItemLongClickListener(new RecyclerArrayAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(int position) {
 
@@ -80,14 +79,14 @@ public class EmsModelListActivity extends BaseActivity<EmsListPresent, EmsListMo
                 return true;
             }
         });
-        bodyPartAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
+        emsParamAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(int position) {
                 Bundle bundle = new Bundle();
-                // The cast relies on EmsParamObject being Serializable. The receiving activity
+                // putSerializable relies on EmsParamObject being Serializable. The receiving activity
                 // reads it back under the key "ems".
-                bundle.putSerializable("ems", (Serializable) bodyPartAdapter.getItem(position));
+                bundle.putSerializable("ems", emsParamAdapter.getItem(position));
                 IntentUtils.startActivity(EmsModelListActivity.this, CustomEmsParamActivity.class, bundle);
             }
         });
@@ -136,8 +135,8 @@ public class EmsModelListActivity extends BaseActivity<EmsListPresent, EmsListMo
         emsParamEntityList.addAll(result.getResult());
         // emsParamEntityList is never cleared, so a second call adds the earlier entries to the
         // adapter again.
-        bodyPartAdapter.addAll(emsParamEntityList);
-        bodyPartAdapter.notifyDataSetChanged();
+        emsParamAdapter.addAll(emsParamEntityList);
+        emsParamAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -28,9 +28,9 @@ public class PlusPauseIntervalPopup extends RelativePopupWindow {
     int operatorTypes;
     View tvShowView;
 
-    public PlusPauseIntervalPopup(Context context, int types, View TvTemp, IEMSChangeListener iemsChangeListener) {
+    public PlusPauseIntervalPopup(Context context, int types, View tvShowView, IEMSChangeListener iemsChangeListener) {
         this.operatorTypes = types;
-        this.tvShowView = TvTemp;
+        this.tvShowView = tvShowView;
         this.iemsChangeListeners = iemsChangeListener;
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.view_custom_ems_param, null);

@@ -169,7 +169,7 @@ public class PlusPauseIntervalWheelPopup extends RelativePopupWindow {
 
 
         // Android 5.0以上一样有动画
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Disables the window animation on API 21+, because showOnAnchor plays a circular
             // reveal there instead.
             setAnimationStyle(0);
@@ -248,7 +248,7 @@ public class PlusPauseIntervalWheelPopup extends RelativePopupWindow {
         super.showOnAnchor(anchor, vertPos, horizPos, x, y, isFullScreen);
 
         // Android 5.0以上一样有动画
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             circularReveal(anchor);
         }
     }
@@ -258,7 +258,7 @@ public class PlusPauseIntervalWheelPopup extends RelativePopupWindow {
      *
      * @param anchor 显示的位置锚点
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void circularReveal(@NonNull final View anchor) {
         // 获取要显示的View
         final View contentView = getContentView();
