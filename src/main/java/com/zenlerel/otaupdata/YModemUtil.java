@@ -32,16 +32,14 @@ public class YModemUtil {
 
     public static byte[] getYModelHello(String hex){
         byte[] data = startUpdata(hex);
-        byte[] setPackage = commbinFinalData(data);
-        return setPackage;
+        return commbinFinalData(data);
     }
 
     public static byte[] getFileNamePackage(String fileName,int len, String hex) throws IOException {
         String s = len+"";
         byte[] deviceHex = s.getBytes();
         byte[] data = beginUpdata(fileName, len);
-        byte[] setPackage = commbinFinalData(data);
-        return setPackage;
+        return commbinFinalData(data);
     }
 
     /**
@@ -95,8 +93,7 @@ public class YModemUtil {
         byte[] bEot = new byte[1];
         bEot[0]= EOT;
 
-        byte[] setPackage = commbinFinalData(bEot);
-        return setPackage;
+        return commbinFinalData(bEot);
     }
 
     /**
@@ -107,8 +104,7 @@ public class YModemUtil {
      */
     public static byte[] getEnd() throws IOException {
         byte[] data = endUpdata();
-        byte[] setPackage = commbinFinalData(data);
-        return setPackage;
+        return commbinFinalData(data);
     }
 
     public static InputStream getInputStream(Context context, String filePath) throws IOException {
@@ -219,7 +215,7 @@ public class YModemUtil {
     private static byte[] updataData(byte[] data ,int seq){
 
         byte sequence = RxConvertHelper.intToByte(seq);
-        byte[] headData = { 1, sequence, (byte)(~sequence)};
+        byte[] headData = { SOH, sequence, (byte)(~sequence)};
         byte[] dataBuffer = new byte[data.length+2];
         byte[] checksum = crc16.getParamCRC(data);
         RxConvertHelper.CombineByteArray(dataBuffer, data, 0);
@@ -246,8 +242,8 @@ public class YModemUtil {
      * 13-byte frame.
      */
     public static byte[] commbinFinalData(byte[] data){
-        byte a[] = emsVersion();
-        byte[] aaaa = RxConvertHelper.intToByteArray2(0x0a);
+        byte version[] = emsVersion();
+        byte[] command = RxConvertHelper.intToByteArray2(0x0a);
         int length = 12+data.length;
         // The length field counts everything after the 5-byte head except the CRC, i.e. payload +
         // 8 (version 3 + command 2 + payload + CRC 2 + 1). A 1-byte payload writes 9.
@@ -261,10 +257,10 @@ public class YModemUtil {
         byte bufDatas[] = new byte[length];
         byte b[] = new byte[length-2];
         RxConvertHelper.CombineByteArray(b, data_1, 0);
-        RxConvertHelper.CombineByteArray(b, a, data_1.length);
+        RxConvertHelper.CombineByteArray(b, version, data_1.length);
         // The command is written at a fixed offset 8. The version must therefore be exactly three
         // bytes, or the command overlaps it or leaves a gap.
-        RxConvertHelper.CombineByteArray(b, aaaa, 8);
+        RxConvertHelper.CombineByteArray(b, command, 8);
         RxConvertHelper.CombineByteArray(b, data, 10);
         // This outer CRC uses CrcUtil, not the CRC16 instance used for the inner packets, and
         // covers every byte before it.
@@ -280,8 +276,7 @@ public class YModemUtil {
         String[] split = AppConstant.EMS_VERSION.split("\\.");
         byte[] bytes = new byte[split.length];
         for (int i = 0; i <split.length ; i++) {
-            byte data = RxConvertHelper.intToByte(Integer.valueOf(split[i]));
-            bytes[i]=data;
+            bytes[i]=RxConvertHelper.intToByte(Integer.valueOf(split[i]));
         }
         return bytes;
     }

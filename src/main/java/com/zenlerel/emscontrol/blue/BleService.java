@@ -407,7 +407,7 @@ public class BleService extends Service {
         // of any previous reconnect, including the target mac; the scan times out after 3 × 60 ×
         // 1000 = 180000 ms.
         builder.setAutoConnect(true);
-        builder.setScanTimeOut(3 * 60 * 1000);
+        builder.setScanTimeOut(AppConstant.BLUE_TIME_OUT);
         builder.setDeviceMac(deviceMac);
         BleManager.getInstance().initScanRule(builder.build());
         BleManager.getInstance().scanAndConnect(new BleScanAndConnectCallback() {

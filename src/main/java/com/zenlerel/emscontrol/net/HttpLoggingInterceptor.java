@@ -51,7 +51,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
             }
             requestStartMessage = buffer.readString(charset);
         }
-        LogPrintUtils.e(String.format("发送请求\nmethod：%s\nurl：%s\nheaders: %sbody：%s", new Object[]{request.method(), request.url(), request.headers(), requestStartMessage}));
+        LogPrintUtils.e(String.format("发送请求\nmethod：%s\nurl：%s\nheaders: %sbody：%s", request.method(), request.url(), request.headers(), requestStartMessage));
 
         long startNs = System.nanoTime();
         Response response = chain.proceed(request);

@@ -297,8 +297,7 @@ public class HttpMethod {
 
     private File getClientCertFile(String fileName) {
         File root = Environment.getExternalStorageDirectory();
-        File certFile = new File(root, fileName);
-        return certFile;
+        return new File(root, fileName);
     }
 
     private String readCaCert(String assetName) throws Exception {

@@ -30,7 +30,7 @@ import rx.Observable;
 public interface RequestService {
 
     @GET("users/smsreg")
-    Observable<HttpResult> smsreg(@Query("phone") String smsreg);
+    Observable<HttpResult> smsreg(@Query("phone") String phone);
 
     /**
      * Same path and query as getUserEmsConfig; the two differ only by name and return the same

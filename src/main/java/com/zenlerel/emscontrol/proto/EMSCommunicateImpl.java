@@ -30,8 +30,7 @@ public class EMSCommunicateImpl implements IEMSCommunicate {
 
     @Override
     public byte[] enCodeSendBlueData(String sendData) {
-        byte[] content = HexUtil.stringToHexByte(sendData);
-        return content;
+        return HexUtil.stringToHexByte(sendData);
     }
 
     @Override
@@ -47,25 +46,25 @@ public class EMSCommunicateImpl implements IEMSCommunicate {
     }
 
     @Override
-    public void writeData(String blueSendData, BleDevice blueMac, String serviceUuid, String characteristicUuid, EMSOperatorInterface operatorInterface) {
+    public void writeData(String blueSendData, BleDevice bleDevice, String serviceUuid, String characteristicUuid, EMSOperatorInterface operatorInterface) {
         WriteLogUtil.e(TAG, "write Data: " + blueSendData);
         // A null device or an empty string skips the write silently, and no callback is made.
-        if (blueMac != null && !TextUtils.isEmpty(blueSendData)) {
-            writeBlueData(blueSendData, blueMac, serviceUuid, characteristicUuid, operatorInterface);
+        if (bleDevice != null && !TextUtils.isEmpty(blueSendData)) {
+            writeBlueData(blueSendData, bleDevice, serviceUuid, characteristicUuid, operatorInterface);
         }
     }
 
     @Override
-    public void startNotify(BleDevice blueMac, String serviceUuid, String characteristicUuid, EMSOperatorInterface operatorInterface) {
+    public void startNotify(BleDevice bleDevice, String serviceUuid, String characteristicUuid, EMSOperatorInterface operatorInterface) {
 
-        if (blueMac == null) {
+        if (bleDevice == null) {
             return;
         }
         // Exceptions thrown while setting up notify are only logged, and the callback is not told
         // about the failure.
         try {
             BleManager.getInstance().notify(
-                    blueMac,
+                    bleDevice,
                     serviceUuid,
                     characteristicUuid,
                     new BleNotifyCallback() {
@@ -98,13 +97,13 @@ public class EMSCommunicateImpl implements IEMSCommunicate {
     }
 
     @Override
-    public void writeData(byte[] sendBleData, BleDevice blueMac, String serviceUuid, String characteristicUuid, EMSOperatorInterface operatorInterface) {
+    public void writeData(byte[] sendBleData, BleDevice bleDevice, String serviceUuid, String characteristicUuid, EMSOperatorInterface operatorInterface) {
         // Unlike the string overload, this one has no null or empty check before writing.
         WriteLogUtil.e(TAG, "write Data: " + RxConvertHelper.byte2HexStr(sendBleData));
         LogPrintUtils.e(TAG, "write Data: " + RxConvertHelper.byte2HexStr(sendBleData));
         try {
             BleManager.getInstance().write(
-                    blueMac,
+                    bleDevice,
                     serviceUuid,
                     characteristicUuid,
                     sendBleData,
@@ -132,14 +131,14 @@ public class EMSCommunicateImpl implements IEMSCommunicate {
     }
 
 
-    private void writeBlueData(String blueSendData, BleDevice blueMac
+    private void writeBlueData(String blueSendData, BleDevice bleDevice
             , String serviceUuid, String characteristicUuid,
                                EMSOperatorInterface operatorInterface) {
         WriteLogUtil.e(TAG, "write Data: " + blueSendData);
         LogPrintUtils.e(TAG, "write Data: " + blueSendData);
         // This write has no try/catch, so exceptions reach the caller of writeData(String, ...).
         BleManager.getInstance().write(
-                blueMac,
+                bleDevice,
                 serviceUuid,
                 characteristicUuid,
                 HexUtil.strToByteArray(blueSendData),

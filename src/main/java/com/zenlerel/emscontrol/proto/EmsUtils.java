@@ -178,8 +178,8 @@ public class EmsUtils {
         // The intValue call truncates toward zero, so "3.5" becomes 3 and "-3.5" becomes -3.
         int interval = Double.valueOf(param.getPulseInterval()).intValue();//"3.5"转化为3
         par.setPulseInterval(interval);
-        int i = Double.valueOf(param.getPulsePause()).intValue();
-        par.setPulsePause(i);//"180.5"转化为180
+        int pause = Double.valueOf(param.getPulsePause()).intValue();
+        par.setPulsePause(pause);//"180.5"转化为180
         par.setPulseWidth(param.getPulseWidth());
         par.setTrainingProgram(param.getTrainingProgram());
         par.setTrainingTime(param.getTrainingTime());
@@ -403,8 +403,8 @@ public class EmsUtils {
         configBean.setPulseIncrement(par.getPulseIncrement());
         int interval = Double.valueOf(par.getPulseInterval()).intValue();//"3.5"转化为3
         configBean.setPulseInterval(interval);
-        int i = Double.valueOf(par.getPulsePause()).intValue();
-        configBean.setPulsePause(i);//"180.5"转化为180
+        int pause = Double.valueOf(par.getPulsePause()).intValue();
+        configBean.setPulsePause(pause);//"180.5"转化为180
         configBean.setPulseWidth(par.getPulseWidth());
         configBean.setTrainingProgram(par.getTrainingProgram());
         configBean.setTrainingTime(par.getTrainingTime());
@@ -513,10 +513,10 @@ public class EmsUtils {
         byte[] temByte = RxConvertHelper.CombineByteArray(by, packLength, 2);
 
         // 添加包序号
-        temByte[4] = RxConvertHelper.intToByte(par.getSeq());
+        temByte[EMSOperatorInterface.seqIndex] = RxConvertHelper.intToByte(par.getSeq());
 
         // 帧头
-        temByte = RxConvertHelper.CombineByteArray(temByte, phyPayloadHeader, 5);
+        temByte = RxConvertHelper.CombineByteArray(temByte, phyPayloadHeader, EMSOperatorInterface.payLoad);
 
         // mac报头
         temByte = RxConvertHelper.CombineByteArray(temByte, macPayLoad, 10);
@@ -562,23 +562,23 @@ public class EmsUtils {
     private static byte[] getMacCtl(String mtd) {
         byte[] macCtl = new byte[2];
         if ("start".contentEquals(mtd)) {
-            macCtl = RxConvertHelper.intToByteArray2(Integer.valueOf(1));
+            macCtl = RxConvertHelper.intToByteArray2(EMSOperatorInterface.startMethod_ctl);
         } else if ("pause".contentEquals(mtd)) {
-            macCtl = RxConvertHelper.intToByteArray2(Integer.valueOf(2));
+            macCtl = RxConvertHelper.intToByteArray2(EMSOperatorInterface.pasuseMethod_ctl);
         } else if ("continue".contentEquals(mtd)) {
-            macCtl = RxConvertHelper.intToByteArray2(Integer.valueOf(3));
+            macCtl = RxConvertHelper.intToByteArray2(EMSOperatorInterface.continueMethod_ctl);
         } else if ("stop".contentEquals(mtd)) {
-            macCtl = RxConvertHelper.intToByteArray2(Integer.valueOf(4));
+            macCtl = RxConvertHelper.intToByteArray2(EMSOperatorInterface.stopMethod_ctl);
         } else if ("set".contentEquals(mtd)) {
-            macCtl = RxConvertHelper.intToByteArray2(Integer.valueOf(5));
+            macCtl = RxConvertHelper.intToByteArray2(EMSOperatorInterface.setMethod_ctl);
         } else if ("get".contentEquals(mtd)) {
-            macCtl = RxConvertHelper.intToByteArray2(Integer.valueOf(6));
+            macCtl = RxConvertHelper.intToByteArray2(EMSOperatorInterface.getMethod_ctl);
         } else if ("put".contentEquals(mtd)) {
-            macCtl = RxConvertHelper.intToByteArray2(Integer.valueOf(7));
+            macCtl = RxConvertHelper.intToByteArray2(EMSOperatorInterface.putMethod_ctl);
         } else if ("ack".contentEquals(mtd)) {
-            macCtl = RxConvertHelper.intToByteArray2(Integer.valueOf(8));
+            macCtl = RxConvertHelper.intToByteArray2(EMSOperatorInterface.ackMethod_ctl);
         } else if ("pwm".contentEquals(mtd)) {
-            macCtl = RxConvertHelper.intToByteArray2(Integer.valueOf(9));
+            macCtl = RxConvertHelper.intToByteArray2(EMSOperatorInterface.pwmMethod_ctl);
         }
         return macCtl;
     }
@@ -589,23 +589,23 @@ public class EmsUtils {
     private static String getMacCtl(byte[] by) {
         String mtd = "";
         short mtdType = RxConvertHelper.byteArrayToSign(by[1]);
-        if (1 == mtdType) {
+        if (EMSOperatorInterface.startMethod_ctl == mtdType) {
             mtd = "start";
-        } else if (2 == mtdType) {
+        } else if (EMSOperatorInterface.pasuseMethod_ctl == mtdType) {
             mtd = "pause";
-        } else if (3 == mtdType) {
+        } else if (EMSOperatorInterface.continueMethod_ctl == mtdType) {
             mtd = "continue";
-        } else if (4 == mtdType) {
+        } else if (EMSOperatorInterface.stopMethod_ctl == mtdType) {
             mtd = "stop";
-        } else if (5 == mtdType) {
+        } else if (EMSOperatorInterface.setMethod_ctl == mtdType) {
             mtd = "set";
-        } else if (6 == mtdType) {
+        } else if (EMSOperatorInterface.getMethod_ctl == mtdType) {
             mtd = "get";
-        } else if (7 == mtdType) {
+        } else if (EMSOperatorInterface.putMethod_ctl == mtdType) {
             mtd = "put";
-        } else if (8 == mtdType) {
+        } else if (EMSOperatorInterface.ackMethod_ctl == mtdType) {
             mtd = "ack";
-        } else if (9 == mtdType) {
+        } else if (EMSOperatorInterface.pwmMethod_ctl == mtdType) {
             mtd = "pwm";
         } else {
             mtd = "";
@@ -885,7 +885,7 @@ public class EmsUtils {
         RxConvertHelper.substractByteArrayWithEnd(temByte, packLength, 2, 2);
         short frameCtl = RxConvertHelper.byteArrayToSign(packLength[1]);// 获取帧类型
         // 序号
-        byte seq = temByte[4];
+        byte seq = temByte[EMSOperatorInterface.seqIndex];
 
         // 控制操作
         byte[] macCtl = new byte[2];
@@ -952,9 +952,8 @@ public class EmsUtils {
     public static byte[] getWriteDeviceData() {
         // This is a complete prebuilt frame with its CRC included. Any change needs the last two
         // bytes recomputed.
-        byte[] b = new byte[]{(byte) 0xd5, (byte) 0xc8, (byte) 0x00, (byte) 0x33, (byte) 0x01, (byte) 0x0, (byte) 0x4, (byte) 0x09, (byte) 0x0, (byte) 0x06, (byte) 0x00, (byte) 0x01, (byte) 0x04, (byte) 0x01, (byte) 0x04, (byte) 0xb0, (byte) 0x00, (byte) 0x00, (byte) 0x04, (byte) 0x04, (byte) 0x00, (byte) 0x23
+        return new byte[]{(byte) 0xd5, (byte) 0xc8, (byte) 0x00, (byte) 0x33, (byte) 0x01, (byte) 0x0, (byte) 0x4, (byte) 0x09, (byte) 0x0, (byte) 0x06, (byte) 0x00, (byte) 0x01, (byte) 0x04, (byte) 0x01, (byte) 0x04, (byte) 0xb0, (byte) 0x00, (byte) 0x00, (byte) 0x04, (byte) 0x04, (byte) 0x00, (byte) 0x23
                 , (byte) 0x55, (byte) 0x01, (byte) 0x1c, (byte) 0x00, (byte) 0x01, (byte) 0x1c, (byte) 0x00, (byte) 0x01, (byte) 0x1c, (byte) 0x00, (byte) 0x01, (byte) 0x1c, (byte) 0x00, (byte) 0x01, (byte) 0x1c, (byte) 0x00, (byte) 0x01, (byte) 0x1c, (byte) 0x00, (byte) 0x01, (byte) 0x1c, (byte) 0x00, (byte) 0x01, (byte) 0x1c, (byte) 0x00, (byte) 0x01, (byte) 0x1c, (byte) 0x00, (byte) 0x01, (byte) 0x1c, (byte) 0x00, (byte) 0xa4, (byte) 0x3b};
-        return b;
     }
 
     /**
@@ -1021,7 +1020,7 @@ public class EmsUtils {
                 intent = new Intent(activity, SelectEmsTypeActivity.class);
             }else {
                 intent = new Intent(activity, EMSControlActivityV5.class);
-                intent.putExtra("devType", 15);
+                intent.putExtra("devType", AppConstant.EMS_BODY_WHOLE_TYPE);
             }
             intent.putExtra("blueDevice", serviceBle);
             if (bundle != null) intent.putExtras(bundle);

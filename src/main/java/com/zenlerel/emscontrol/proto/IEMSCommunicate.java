@@ -15,8 +15,8 @@ public interface IEMSCommunicate {
     /**
      * Results come back asynchronously through operatorInterface, not as a return value.
      */
-    public void writeData(String blueSendData, BleDevice blueMac, String serviceUuid, String characteristicUuid,EMSOperatorInterface operatorInterface);
-    public void startNotify(BleDevice blueMac, String serviceUuid, String characteristicUuid, final EMSOperatorInterface operatorInterface);
+    public void writeData(String blueSendData, BleDevice bleDevice, String serviceUuid, String characteristicUuid,EMSOperatorInterface operatorInterface);
+    public void startNotify(BleDevice bleDevice, String serviceUuid, String characteristicUuid, final EMSOperatorInterface operatorInterface);
 
-    public void writeData(byte[] sendBleData, BleDevice blueMac, String serviceUuid, String characteristicUuid, EMSOperatorInterface operatorInterface);
+    public void writeData(byte[] sendBleData, BleDevice bleDevice, String serviceUuid, String characteristicUuid, EMSOperatorInterface operatorInterface);
 }
